@@ -221,7 +221,7 @@ public class UserCenterView extends BaseView implements View.OnClickListener, Ba
     private void bind(final UserAccount user) {
         showDialog();
         mHttp = HttpUtils.build();
-        mHttp.url("https://203.0.113.10:8443/oauth/render/google")
+        mHttp.url(SDKConstant.SERVER + "oauth/render/google")
                 .addParams(buildLoginPostParams(user, "", mActivity))
                 .setJavaBean(LoginBean.class)
                 .onExecuteByPost(new Callback() {
