@@ -50,8 +50,8 @@ public class GetHttpRequester extends HttpRequester {
                     // HttpURLConnection keeps the response code, so the second call below sends no
                     // new request.
                     SDKLogger.d("Http get responseCode: " + mConn.getResponseCode());
-                    // Any code other than HttpCode.Success is reported as a server exception.
-                    if (mConn.getResponseCode() == HttpCode.Success) {
+                    // Any HTTP status other than 200 is reported as a server exception.
+                    if (mConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = mConn.getInputStream();
                         // A 1 MiB buffer is allocated for each response.
                         byte[] buffer = new byte[1024 * 1024];

@@ -5,8 +5,8 @@ package com.abc.def.net;
  */
 public class HttpCode {
     /**
-     * Result code that GetHttpRequester treats as success. PostHttpRequester checks HTTP_OK
-     * instead.
+     * Result code of a successful answer (the JSON "code"). The requesters check the HTTP status
+     * against HTTP_OK.
      */
     public static int Success = 100000;
 }

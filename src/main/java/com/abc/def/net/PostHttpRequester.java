@@ -64,8 +64,7 @@ public class PostHttpRequester extends HttpRequester {
                     os.close();
 
                     SDKLogger.e("Http post responseCode: " + mConn.getResponseCode());
-                    // POST success is plain HTTP 200, unlike GET, which compares against
-                    // HttpCode.Success.
+                    // POST success is plain HTTP 200, as for GET.
                     if (mConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = mConn.getInputStream();
                         byte[] buffer = new byte[1024 * 1024];
