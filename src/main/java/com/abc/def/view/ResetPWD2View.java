@@ -160,7 +160,7 @@ public class ResetPWD2View extends BaseView implements View.OnClickListener, Bas
                 account.getUserName(), SDKUtil.getMD5(pwd2.getText().toString()), account.getUserId(),
                 account.getBindType(),account.getToken());
         Map<String, Object> map = new HashMap<>();
-        map.put("password", SDKUtil.getMD5(account.getPassWord()));
+        map.put("password", type == 2 ? account.getPassWord() : SDKUtil.getMD5(account.getPassWord()));
         map.put("newPassword", SDKUtil.getMD5(pwd2.getText().toString()));
         mHttp = HttpUtils.build();
         mHttp.url(SDKConstant.RESET_PWD)
