@@ -224,7 +224,7 @@ public class LDSDK {
             mListener.onLogin(LDSDKListener.FAILED,null,"Not init");
             return;
         }
-        new TermsServiceView(activity,SDKConstant.USER_HELP_URL+"?language ="+SDKUtil.getLanguage(activity));
+        new TermsServiceView(activity,SDKConstant.USER_HELP_URL+"?language="+SDKUtil.getLanguage(activity));
     }
     public final void TermService(Activity activity) {
         if(INIT_FLAG==0){
