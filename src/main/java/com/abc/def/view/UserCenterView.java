@@ -221,8 +221,9 @@ public class UserCenterView extends BaseView implements View.OnClickListener, Ba
     private void bind(final UserAccount user) {
         showDialog();
         mHttp = HttpUtils.build();
-        mHttp.url(SDKConstant.SERVER + "oauth/render/google")
+        mHttp.url(SDKConstant.SERVER + "oauth/render/" + (user.getBindType() == 2 ? "google" : "facebook"))
                 .addParams(buildLoginPostParams(user, "", mActivity))
+                .addParam("token", user.getToken())
                 .setJavaBean(LoginBean.class)
                 .onExecuteByPost(new Callback() {
                     @Override
@@ -240,9 +241,11 @@ public class UserCenterView extends BaseView implements View.OnClickListener, Ba
                             // The stored last account is removed, then lastAccount is set as last
                             // and appended to the list again, so the list holds one entry for it.
                             UserAccountUtil.removeAccount(mActivity, UserAccountUtil.getLastUserAccount(mActivity));
+                            lastAccount.setBindType(user.getBindType());
                             UserAccountUtil.setLastUserAccount(mActivity, lastAccount);
                             UserAccountUtil.addUserAccountList(mActivity, lastAccount);
                             SDKUtil.showToast(mActivity, ResourceHelper.getStringById(mActivity, "mht_bind_success"));
+                            LDSDK.getInstance().getListener().onBindAccount(1, "");
 
                             //登录 Facebook 标记
                             try {
@@ -255,8 +258,10 @@ public class UserCenterView extends BaseView implements View.OnClickListener, Ba
                         }
                         // The server message is shown for any code, success included, whenever it
                         // is non-empty.
-                        if (loginBean.getMessage() != null && loginBean.getMessage().length() > 0)
+                        if (loginBean.getMessage() != null && loginBean.getMessage().length() > 0) {
                             SDKUtil.showErrToast(mActivity, loginBean.getCode(), loginBean.getMessage());
+                            LDSDK.getInstance().getListener().onBindAccount(0, loginBean.getMessage());
+                        }
                     }
 
                     @Override
