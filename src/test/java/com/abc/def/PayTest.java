@@ -1,0 +1,145 @@
+package com.abc.def;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.abc.def.compon.SDKConstant;
+import com.abc.def.googlepay.GoogleBillingPay;
+import com.abc.def.model.Payment;
+import com.android.billingclient.api.BillingClient;
+import com.example.game.GameActivity;
+import com.u8.sdk.PayParams;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Map;
+
+import server.AccountServer;
+
+/** Job 19: payment through Play Billing. */
+public class PayTest extends SdkTestBase {
+
+    /** Job 19: a logged-in player buys a listed product and the store pays. */
+    @Test
+    public void paidPurchaseIsConsumedVerifiedAndReported() {
+        initSdk();
+        LDSDK.getInstance().login(activity);
+        register();
+        BillingClient.setPaysForTests(true);
+        Payment payment = new Payment("c7", "gem_60", "60 gems", "ext-1", "ext-2", 3);
+        String result = pay(payment);
+        assertEquals("pay:1:" + payment.getSdkOrderId(), result);
+        Map<String, String> order = server.last("order/create").params, notify = server.last("order/notify").params;
+        assertEquals("c7 gem_60 ext-1 ext-2 GOOGLE_PLAY", order.get("characterId") + " " + order.get("productCode") + " "
+                + order.get("cpParamFirst") + " " + order.get("cpParamSecond") + " " + order.get("payType"));
+        assertEquals(payment.getSdkOrderId(), notify.get("orderId"));
+        assertFalse(notify.get("token").isEmpty());
+        assertTrue(GoogleBillingPay.billingClient.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList().isEmpty());
+        assertTrue(logged("FirebaseAnalytics", "logEvent add_payment_info {content=success"));
+        assertTrue(logged("AppsFlyer", "trackEvent af_purchase {af_revenue=0.99}"));
+    }
+
+    /** Job 19 from the U8 host: the game's PayParams become the order, which is paid and verified. */
+    @Test
+    public void hostPayParamsBecomeThePaidOrder() {
+        GameActivity game = Robolectric.setupActivity(GameActivity.class);
+        activity = game;
+        waitFor(() -> LDSDK.INIT_FLAG == 1);
+        idle();
+        game.user.login();
+        register();
+        BillingClient.setPaysForTests(true);
+        PayParams params = new PayParams();
+        params.setProductId("gem_980");
+        params.setProductName("980 gems");
+        params.setPayNotifyUrl("https://game.example/notify");
+        params.setOrderID("u8-42");
+        game.pay.pay(params);
+        waitFor(() -> logged("AppsFlyer", "trackEvent af_purchase {af_revenue=14.99}"));
+        Map<String, String> order = server.last("order/create").params;
+        assertEquals(" gem_980 https://game.example/notify u8-42", order.get("characterId") + " " + order.get("productCode")
+                + " " + order.get("cpParamFirst") + " " + order.get("cpParamSecond"));
+        assertFalse(server.last("order/notify").params.get("token").isEmpty());
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void payBeforeInitReportsNotInit() {
+        activity = Robolectric.setupActivity(Activity.class);
+        LDSDK.getInstance().init(activity, listener);
+        assertEquals("pay:0:Not init", pay(new Payment("c1", "gem_60", "60 gems", "", "", 0)));
+    }
+
+    @Test
+    public void notLoggedInUnpaidRefusedOrderUnpricedProductAndRefusedVerification() throws Exception {
+        initSdk();
+        assertEquals("pay:0:Not login", pay(new Payment("c1", "gem_60", "60 gems", "", "", 0)));
+        LDSDK.getInstance().login(activity);
+        register();
+        int notifies = count("order/notify");
+        assertEquals("pay:200:玩家取消支付", pay(new Payment("c1", "gem_60", "60 gems", "", "", 0)));
+        assertEquals("pay:0:Unknown product", pay(new Payment("c1", "", "nothing", "", "", 0)));
+        assertTrue(logged("AppsFlyer", "trackEvent failed_purchase"));
+        assertTrue(logged("FirebaseAnalytics", "logEvent add_payment_info {content=fail"));
+        assertEquals(notifies, count("order/notify"));
+
+        // A product the server has no price for is verified, with no revenue to report.
+        BillingClient.setPaysForTests(true);
+        Payment gift = new Payment("c1", "gift_box", "gift", "", "", 0);
+        String paid = pay(gift);
+        assertEquals("pay:1:" + gift.getSdkOrderId(), paid);
+        assertFalse(logged("AppsFlyer", "trackEvent af_purchase"));
+
+        // The order's answer has come in; the server then restarts without the order and refuses it.
+        events.clear();
+        LDSDK.getInstance().pay(activity, new Payment("c1", "gem_300", "300 gems", "", "", 0));
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("no answer", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+        server.stop();
+        server = AccountServer.start();
+        waitForEvent("pay:");
+        assertEquals("pay:0:Unknown order", lastEvent("pay:"));
+    }
+
+    /** Registers a new account from the chooser's account login screen, which logs it in. */
+    private void register() {
+        click("login_mht");
+        click("register");
+        ((EditText) view("user_mht_reg")).setText("payer" + System.nanoTime() % 1000000000);
+        ((EditText) view("pwd_mht_reg")).setText("secret1");
+        ((CheckBox) view("protocol_check")).setChecked(true);
+        click("submit_mht_reg");
+        waitFor(() -> !SDKConstant.Authorization.isEmpty());
+    }
+
+    private String pay(Payment payment) {
+        events.clear();
+        LDSDK.getInstance().pay(activity, payment);
+        waitForEvent("pay:");
+        return lastEvent("pay:");
+    }
+
+    /** Requests to this path, or NOTIFY requests with this token. */
+    private int count(String pathOrToken) {
+        return (int) server.requests().stream().filter(r -> r.path.equals(pathOrToken)
+                || r.path.equals("order/notify") && pathOrToken.equals(r.params.get("token"))).count();
+    }
+
+    private static boolean logged(String tag, String start) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.startsWith(start));
+    }
+}
