@@ -13,7 +13,11 @@ import android.widget.EditText;
 
 import com.abc.def.compon.SDKConstant;
 import com.abc.def.googlepay.GoogleBillingPay;
+import com.abc.def.googlepay.OrderPollRunnable;
+import com.abc.def.model.GPLocalPurchase;
+import com.abc.def.model.GPLocalPurchases;
 import com.abc.def.model.Payment;
+import com.abc.def.utils.SDKUtil;
 import com.android.billingclient.api.BillingClient;
 import com.example.game.GameActivity;
 import com.u8.sdk.PayParams;
@@ -23,11 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
 import java.util.Map;
 
 import server.AccountServer;
 
-/** Job 19: payment through Play Billing. */
+/** Jobs 19 and 20: payment through Play Billing, and re-verifying stored purchases. */
 public class PayTest extends SdkTestBase {
 
     /** Job 19: a logged-in player buys a listed product and the store pays. */
@@ -113,6 +118,37 @@ public class PayTest extends SdkTestBase {
         server = AccountServer.start();
         waitForEvent("pay:");
         assertEquals("pay:0:Unknown order", lastEvent("pay:"));
+    }
+
+    /** Job 20: stored purchases are verified on the poll's own thread; only the refused one stays. */
+    @Test
+    public void pollVerifiesStoredPurchasesAndKeepsOnlyTheRefused() throws Exception {
+        initSdk();
+        LDSDK.getInstance().login(activity);
+        register();
+        Payment a = new Payment("c1", "gem_60", "60 gems", "", "", 0), b = new Payment("c1", "gem_300", "300 gems", "", "", 0);
+        pay(a);
+        pay(b);
+        GPLocalPurchases stored = new GPLocalPurchases();
+        stored.addPurchase(new GPLocalPurchase(a.getSdkOrderId(), "tok-a"));
+        stored.addPurchase(new GPLocalPurchase("1", "tok-x"));
+        stored.addPurchase(new GPLocalPurchase(b.getSdkOrderId(), "tok-b"));
+        SDKUtil.setPurchaseList(activity, stored);
+
+        Thread poll = new Thread(new OrderPollRunnable(activity));
+        poll.start();
+        long end = System.currentTimeMillis() + 20000;
+        while (poll.isAlive()) {
+            assertTrue("poll still running", System.currentTimeMillis() < end);
+            idle();
+            Thread.sleep(10);
+        }
+        List<GPLocalPurchase> left = SDKUtil.getPurchaseList(activity).getPurchases();
+        assertEquals(1, left.size());
+        assertEquals("tok-x", left.get(0).getToken());
+        assertEquals("1 3 1", count("tok-a") + " " + count("tok-x") + " " + count("tok-b"));
+        assertTrue(logged("AppsFlyer", "trackEvent af_purchase {af_revenue=0.99}"));
+        assertTrue(logged("AppsFlyer", "trackEvent af_purchase {af_revenue=4.99}"));
     }
 
     /** Registers a new account from the chooser's account login screen, which logs it in. */

@@ -1,7 +1,6 @@
 package com.abc.def.googlepay;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.abc.def.compon.SDKConstant;
 import com.abc.def.datareport.AdjustReport;
@@ -16,6 +15,7 @@ import com.abc.def.utils.SDKUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 
@@ -50,9 +50,14 @@ public class OrderPollRunnable implements Runnable {
                 // indices still to be visited.
                 for (int i = purchases.size() - 1; i >= 0; i--) {
                     final GPLocalPurchase purchase = purchases.getPurchases().get(i);
-                    Looper.prepare();
-                    postVerifyPurchase(purchase);
-                    Looper.loop();
+                    // The answer comes back on the main looper; wait for it before the next one.
+                    final CountDownLatch answered = new CountDownLatch(1);
+                    postVerifyPurchase(purchase, answered);
+                    try {
+                        answered.await();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 // Writes back the list without the entries whose verification succeeded, so later
@@ -73,7 +78,7 @@ public class OrderPollRunnable implements Runnable {
     }
 
 
-    private void postVerifyPurchase(final GPLocalPurchase purchase) {
+    private void postVerifyPurchase(final GPLocalPurchase purchase, final CountDownLatch answered) {
 
         Map<String, Object> params = new HashMap<>();
         params.put("token", purchase.getToken());
@@ -105,6 +110,11 @@ public class OrderPollRunnable implements Runnable {
                     @Override
                     public void onFailed(Throwable th) {
 
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        answered.countDown();
                     }
                 });
 
