@@ -44,6 +44,7 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
         super(mActivity);
         this.mActivity = mActivity;
         this.fromType = fromType;
+        initData();
         initView();
     }
 
