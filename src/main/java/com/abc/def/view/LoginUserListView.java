@@ -38,6 +38,7 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
     private DropDownAdapter adapter;
     private UserAccounts accounts;
     private String fromType;
+    private String pickedPwd; // stored hash of the account picked from the drop-down
 
 
     public LoginUserListView(Activity mActivity, String fromType) {
@@ -201,7 +202,8 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
 
     private void doLogin() {
         showDialog();
-        UserAccount account = new UserAccount(1, user_account.getText().toString(), SDKUtil.getMD5(user_pwd.getText().toString()));
+        UserAccount account = new UserAccount(1, user_account.getText().toString(),
+                user_pwd.getText().toString().equals(pickedPwd) ? pickedPwd : SDKUtil.getMD5(user_pwd.getText().toString()));
         CommonHttpUtils.getInstance().doLogin(mActivity, account, false,
                 new ResponseCall() {
                     @Override
@@ -244,7 +246,7 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
         mSelectWindow.dismiss();
 
         user_account.setText(user.getUserName());
-        user_pwd.setText(user.getPassWord());
+        user_pwd.setText(pickedPwd = user.getPassWord());
     }
 
 }
