@@ -129,6 +129,7 @@ public class ResetPWD1View extends BaseView implements View.OnClickListener, Bas
                     if (loginBean.getCode() == HttpCode.Success) {
                         removeAllWindow();
                         dismissDialog();
+                        account.setUserId(loginBean.getData().getUserId() + "");
                         new ResetPWD2View(mActivity, account, 1);
                         DataReport.getInstance().Login(mActivity, loginBean.getData().getUserId() + "", loginBean.getData().getUsername());
                         CommonHttpUtils.getInstance().antiTrumpetUpload(mActivity, loginBean.getData().getUserId() + "");
