@@ -56,7 +56,7 @@ public class LoginUserChooseView extends BaseView implements View.OnClickListene
         accountList.clear();
         SDKLogger.e("account------" + accounts.size());
         if (accounts != null && accounts.size() > 0) {
-            currentAccount = accounts.getAccounts().get(0);
+            if (!accounts.isContain(currentAccount)) currentAccount = accounts.getAccounts().get(0);
             for (UserAccount account : accounts.getAccounts()) {
                 SDKLogger.e("account------" + account.getUserName());
                 if (account.getAccountType() == 1) {
