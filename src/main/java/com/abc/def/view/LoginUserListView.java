@@ -202,8 +202,8 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
 
     private void doLogin() {
         showDialog();
-        UserAccount account = new UserAccount(1, user_account.getText().toString(),
-                user_pwd.getText().toString().equals(pickedPwd) ? pickedPwd : SDKUtil.getMD5(user_pwd.getText().toString()));
+        String pwd = user_pwd.getText().toString();
+        UserAccount account = new UserAccount(1, user_account.getText().toString(), pwd.equals(pickedPwd) ? pwd : SDKUtil.getMD5(pwd));
         CommonHttpUtils.getInstance().doLogin(mActivity, account, false,
                 new ResponseCall() {
                     @Override
