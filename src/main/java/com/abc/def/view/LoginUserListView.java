@@ -38,12 +38,14 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
     private DropDownAdapter adapter;
     private UserAccounts accounts;
     private String fromType;
+    private String pickedPwd; // stored hash of the account picked from the drop-down
 
 
     public LoginUserListView(Activity mActivity, String fromType) {
         super(mActivity);
         this.mActivity = mActivity;
         this.fromType = fromType;
+        initData();
         initView();
     }
 
@@ -200,7 +202,8 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
 
     private void doLogin() {
         showDialog();
-        UserAccount account = new UserAccount(1, user_account.getText().toString(), SDKUtil.getMD5(user_pwd.getText().toString()));
+        String pwd = user_pwd.getText().toString();
+        UserAccount account = new UserAccount(1, user_account.getText().toString(), pwd.equals(pickedPwd) ? pwd : SDKUtil.getMD5(pwd));
         CommonHttpUtils.getInstance().doLogin(mActivity, account, false,
                 new ResponseCall() {
                     @Override
@@ -243,7 +246,7 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
         mSelectWindow.dismiss();
 
         user_account.setText(user.getUserName());
-        user_pwd.setText(user.getPassWord());
+        user_pwd.setText(pickedPwd = user.getPassWord());
     }
 
 }
