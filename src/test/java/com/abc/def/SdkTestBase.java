@@ -77,7 +77,8 @@ public abstract class SdkTestBase {
         for (String name : new String[]{"com.abc.def.LDSDK.mInstance", "com.abc.def.utils.CommonHttpUtils.mSingleton",
                 "com.abc.def.googlepay.GoogleBillingPay.mSingleton", "com.abc.def.compon.Login.mInstance",
                 "com.abc.def.compon.Floating.instance", "com.u8.sdk.MhtSDK.instance", "com.u8.sdk.U8SDK.instance",
-                "com.abc.def.datareport.AdjustReport.mInstance", "com.abc.def.datareport.DataReport.mInstance"}) {
+                "com.abc.def.datareport.AdjustReport.mInstance", "com.abc.def.datareport.DataReport.mInstance",
+                "com.abc.def.utils.LoadingDialogUtil.instance"}) {
             int dot = name.lastIndexOf('.');
             Field field = Class.forName(name.substring(0, dot)).getDeclaredField(name.substring(dot + 1));
             field.setAccessible(true);
