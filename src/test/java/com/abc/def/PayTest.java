@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.abc.def.compon.SDKConstant;
 import com.abc.def.googlepay.GoogleBillingPay;
@@ -40,7 +38,7 @@ public class PayTest extends SdkTestBase {
     public void paidPurchaseIsConsumedVerifiedAndReported() {
         initSdk();
         LDSDK.getInstance().login(activity);
-        register();
+        registerFromChooser("payer" + System.nanoTime() % 1000000000, "secret1");
         BillingClient.setPaysForTests(true);
         Payment payment = new Payment("c7", "gem_60", "60 gems", "ext-1", "ext-2", 3);
         String result = pay(payment);
@@ -63,7 +61,7 @@ public class PayTest extends SdkTestBase {
         waitFor(() -> LDSDK.INIT_FLAG == 1);
         idle();
         game.user.login();
-        register();
+        registerFromChooser("payer" + System.nanoTime() % 1000000000, "secret1");
         BillingClient.setPaysForTests(true);
         PayParams params = new PayParams();
         params.setProductId("gem_980");
@@ -91,7 +89,7 @@ public class PayTest extends SdkTestBase {
         initSdk();
         assertEquals("pay:0:Not login", pay(new Payment("c1", "gem_60", "60 gems", "", "", 0)));
         LDSDK.getInstance().login(activity);
-        register();
+        registerFromChooser("payer" + System.nanoTime() % 1000000000, "secret1");
         int notifies = count("order/notify");
         assertEquals("pay:200:玩家取消支付", pay(new Payment("c1", "gem_60", "60 gems", "", "", 0)));
         assertEquals("pay:0:Unknown product", pay(new Payment("c1", "", "nothing", "", "", 0)));
@@ -125,7 +123,7 @@ public class PayTest extends SdkTestBase {
     public void pollVerifiesStoredPurchasesAndKeepsOnlyTheRefused() throws Exception {
         initSdk();
         LDSDK.getInstance().login(activity);
-        register();
+        registerFromChooser("payer" + System.nanoTime() % 1000000000, "secret1");
         Payment a = new Payment("c1", "gem_60", "60 gems", "", "", 0), b = new Payment("c1", "gem_300", "300 gems", "", "", 0);
         pay(a);
         pay(b);
@@ -146,20 +144,9 @@ public class PayTest extends SdkTestBase {
         List<GPLocalPurchase> left = SDKUtil.getPurchaseList(activity).getPurchases();
         assertEquals(1, left.size());
         assertEquals("tok-x", left.get(0).getToken());
-        assertEquals("1 3 1", count("tok-a") + " " + count("tok-x") + " " + count("tok-b"));
+        assertEquals("1 3 1", notifies("tok-a") + " " + notifies("tok-x") + " " + notifies("tok-b"));
         assertTrue(logged("AppsFlyer", "trackEvent af_purchase {af_revenue=0.99}"));
         assertTrue(logged("AppsFlyer", "trackEvent af_purchase {af_revenue=4.99}"));
-    }
-
-    /** Registers a new account from the chooser's account login screen, which logs it in. */
-    private void register() {
-        click("login_mht");
-        click("register");
-        ((EditText) view("user_mht_reg")).setText("payer" + System.nanoTime() % 1000000000);
-        ((EditText) view("pwd_mht_reg")).setText("secret1");
-        ((CheckBox) view("protocol_check")).setChecked(true);
-        click("submit_mht_reg");
-        waitFor(() -> !SDKConstant.Authorization.isEmpty());
     }
 
     private String pay(Payment payment) {
@@ -169,10 +156,9 @@ public class PayTest extends SdkTestBase {
         return lastEvent("pay:");
     }
 
-    /** Requests to this path, or NOTIFY requests with this token. */
-    private int count(String pathOrToken) {
-        return (int) server.requests().stream().filter(r -> r.path.equals(pathOrToken)
-                || r.path.equals("order/notify") && pathOrToken.equals(r.params.get("token"))).count();
+    /** NOTIFY requests with this purchase token. */
+    private static int notifies(String token) {
+        return (int) server.requests().stream().filter(r -> r.path.equals("order/notify") && token.equals(r.params.get("token"))).count();
     }
 
     private static boolean logged(String tag, String start) {

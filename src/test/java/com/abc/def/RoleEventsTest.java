@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.abc.def.model.Payment;
 import com.abc.def.utils.AppConfig;
@@ -39,17 +37,6 @@ import java.util.stream.Collectors;
 /** Jobs 15 to 18: role data, custom events, analytics and GeeTest, the U8 user plug-in MhtUser. */
 public class RoleEventsTest extends SdkTestBase {
 
-    /** From the login chooser on screen: account login -> register a new account -> logged in. */
-    private void registerFromChooser() {
-        click("login_mht");
-        click("register");
-        ((EditText) view("user_mht_reg")).setText("u" + System.nanoTime());
-        ((EditText) view("pwd_mht_reg")).setText("secret6");
-        ((CheckBox) view("protocol_check")).setChecked(true);
-        click("submit_mht_reg");
-        waitFor(RoleEventsTest::loggedIn);
-    }
-
     private static boolean loggedIn() {
         return LDSDK.getInstance().getUser() != null && !LDSDK.getInstance().getUser().getToken().isEmpty();
     }
@@ -63,13 +50,9 @@ public class RoleEventsTest extends SdkTestBase {
         return Arrays.stream(names).map(n -> server.last(path).params.get(n)).collect(Collectors.joining("|"));
     }
 
-    private static int count(String path) {
-        return (int) server.requests().stream().filter(r -> r.path.equals(path)).count();
-    }
-
     private void login() {
         LDSDK.getInstance().login(activity);
-        registerFromChooser();
+        registerFromChooser("u" + System.nanoTime(), "secret6");
     }
 
     private String submit(String roleId, int level, String extra) {
@@ -206,7 +189,7 @@ public class RoleEventsTest extends SdkTestBase {
     public void loginThenLoginCustomReportsUserTokenAndExtToTheHost() throws Exception {
         start();
         game.user.login();
-        registerFromChooser();
+        registerFromChooser("u" + System.nanoTime(), "secret6");
         assertTrue(host.isEmpty());
         game.user.loginCustom("{\"zone\":7}");
         assertHostLogin(7);
@@ -217,7 +200,7 @@ public class RoleEventsTest extends SdkTestBase {
     public void loginCustomFirstLogsInAndAfterLogoutLogsInAgain() throws Exception {
         start();
         game.user.loginCustom("{\"zone\":3}");
-        registerFromChooser();
+        registerFromChooser("u" + System.nanoTime(), "secret6");
         assertHostLogin(3);
         // switchLogin: the account dialog; confirming it logs out.
         game.user.switchLogin();
@@ -238,7 +221,7 @@ public class RoleEventsTest extends SdkTestBase {
     public void submitExtraDataSubmitsTheRoleLogsLevelEventsAndSetsTheTapDbUser() {
         start();
         game.user.login();
-        registerFromChooser();
+        registerFromChooser("u" + System.nanoTime(), "secret6");
         String user = LDSDK.getInstance().getUser().getUserId();
         UserExtraData data = new UserExtraData();
         data.setDataType(3);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.abc.def.bean.MhtConfigBan;
 import com.abc.def.compon.SDKConstant;
@@ -132,6 +134,22 @@ public abstract class SdkTestBase {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** From the login chooser on screen: account login -> register a new account, which logs it in. */
+    protected void registerFromChooser(String name, String password) {
+        click("login_mht");
+        click("register");
+        ((EditText) view("user_mht_reg")).setText(name);
+        ((EditText) view("pwd_mht_reg")).setText(password);
+        ((CheckBox) view("protocol_check")).setChecked(true);
+        click("submit_mht_reg");
+        waitFor(() -> LDSDK.getInstance().getUser() != null && !LDSDK.getInstance().getUser().getToken().isEmpty());
+    }
+
+    /** How many requests the server has had on this path. */
+    protected static int count(String path) {
+        return (int) server.requests().stream().filter(r -> r.path.equals(path)).count();
     }
 
     protected void click(String idName) {

@@ -68,8 +68,4 @@ public class StartTest extends SdkTestBase {
             server = AccountServer.start();
         }
     }
-
-    private int count(String path) {
-        return (int) server.requests().stream().filter(r -> r.path.equals(path)).count();
-    }
 }

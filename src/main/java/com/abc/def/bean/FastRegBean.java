@@ -1,5 +1,9 @@
 package com.abc.def.bean;
 
+/**
+ * A registration's answer. Its data (the user and the session's tokens) is what the login answers
+ * carry too.
+ */
 public class FastRegBean extends BaseBean {
     private DataBean data;
 

@@ -7,29 +7,9 @@ public class LoginBean extends BaseBean {
         return data;
     }
 
-    public static class DataBean {
-        private long userId;
-        private String username;
-        private String token;
-        private String cpToken;
+    public static class DataBean extends FastRegBean.DataBean {
         private boolean facebook;
         private boolean google;
-
-        public long getUserId() {
-            return userId;
-        }
-
-        public String getUsername() {
-            return username;
-        }
-
-        public String getToken() {
-            return token;
-        }
-
-        public String getCpToken() {
-            return cpToken;
-        }
 
         public boolean isFacebook() {
             return facebook;

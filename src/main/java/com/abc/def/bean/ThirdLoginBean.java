@@ -7,32 +7,12 @@ public class ThirdLoginBean extends BaseBean {
         return data;
     }
 
-    public static class DataBean {
-        private long userId;
-        private String username;
+    public static class DataBean extends FastRegBean.DataBean {
         private String password;
-        private String token;
-        private String cpToken;
         private boolean newUser;
-
-        public long getUserId() {
-            return userId;
-        }
-
-        public String getUsername() {
-            return username;
-        }
 
         public String getPassword() {
             return password;
-        }
-
-        public String getToken() {
-            return token;
-        }
-
-        public String getCpToken() {
-            return cpToken;
         }
 
         public boolean isNewUser() {
