@@ -2,15 +2,15 @@ package com.abc.def.model;
 
 /**
  * A stored account (saved as JSON with Gson). accountType: 0 visitor, 1 own account, 2 Google,
- * 3 Facebook; bindType: 1 unbound, 2 bound to Google, 3 bound to Facebook. Two accounts are equal
- * when their user names are, so the stored list holds one entry per name.
+ * 3 Facebook; bindType: 1 unbound (a new account), 2 bound to Google, 3 bound to Facebook. Two
+ * accounts are equal when their user names are, so the stored list holds one entry per name.
  */
 public class UserAccount {
     private int accountType;
     private String userName;
     private String passWord;
     private String userId;
-    private int bindType;
+    private int bindType = 1;
     private String token;
     private int floatModel = 1;
 
