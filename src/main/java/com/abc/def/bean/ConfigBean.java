@@ -30,7 +30,6 @@ public class ConfigBean extends BaseBean {
         }
 
         public static class PackageConfigBean {
-            private String packageCode;
         }
 
         public static class PackageThirdConfigBean {
