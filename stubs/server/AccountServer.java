@@ -1,6 +1,7 @@
 // Stand-in for the game's account server: an in-memory HTTP server that answers the SDK's requests
 // (device activation, configuration, accounts, third-party login and binding, roles, orders).
 // Built only from the SDK sources in this project; JDK only (com.sun.net.httpserver), no database.
+// Test control: while notifyUnavailable is set, order/notify is answered with HTTP 503.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -44,6 +45,8 @@ public final class AccountServer {
         Order(String price) { this.price = price; }
     }
 
+    /** While set, order/notify answers HTTP 503, as a server that cannot be reached. */
+    public volatile boolean notifyUnavailable;
     private final String base, basePath;
     private final Map<String, String> prices;
     private final HttpServer http;
@@ -96,7 +99,7 @@ public final class AccountServer {
     }
 
     private void exchange(HttpExchange ex) throws IOException {
-        try { // answers always HTTP 200 + JSON, except 404 for unknown paths
+        try { // answers always HTTP 200 + JSON, except 404 for unknown paths and 503 under notifyUnavailable
             String full = ex.getRequestURI().getPath(), path = full.startsWith(basePath) ? full.substring(basePath.length()) : full;
             Map<String, String> params = parseQuery(ex.getRequestURI().getRawQuery());
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), answer, type = "application/json; charset=utf-8";
@@ -106,6 +109,7 @@ public final class AccountServer {
                 String auth = ex.getRequestHeaders().getFirst("Authorization"), page = path.startsWith("page/") ? page(path.substring(5)) : null;
                 synchronized (this) { log.add(new Request(ex.getRequestMethod(), path, new LinkedHashMap<>(params), auth)); }
                 if (page != null) { answer = page; type = "text/html; charset=utf-8"; }
+                else if (notifyUnavailable && path.equals("order/notify")) { status = 503; answer = fail("Unavailable"); }
                 else answer = handle(path, params, auth == null ? "" : auth.trim());
                 if (answer == null) { status = 404; answer = fail("Not found"); }
             } catch (RuntimeException e) {

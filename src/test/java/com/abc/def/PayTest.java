@@ -11,10 +11,9 @@ import android.os.Looper;
 
 import com.abc.def.compon.SDKConstant;
 import com.abc.def.googlepay.GoogleBillingPay;
-import com.abc.def.googlepay.OrderPollRunnable;
 import com.abc.def.model.GPLocalPurchase;
-import com.abc.def.model.GPLocalPurchases;
 import com.abc.def.model.Payment;
+import com.abc.def.utils.ResourceHelper;
 import com.abc.def.utils.SDKUtil;
 import com.android.billingclient.api.BillingClient;
 import com.example.game.GameActivity;
@@ -30,7 +29,7 @@ import java.util.Map;
 
 import server.AccountServer;
 
-/** Jobs 19 and 20: payment through Play Billing, and re-verifying stored purchases. */
+/** Jobs 19 and 20: payment through Play Billing, and re-verifying kept purchases. */
 public class PayTest extends SdkTestBase {
 
     /** Job 19: a logged-in player buys a listed product and the store pays. */
@@ -116,36 +115,32 @@ public class PayTest extends SdkTestBase {
         server = AccountServer.start();
         waitForEvent("pay:");
         assertEquals("pay:0:Unknown order", lastEvent("pay:"));
+        assertEquals(0, SDKUtil.getPurchaseList(activity).size());
     }
 
-    /** Job 20: stored purchases are verified on the poll's own thread; only the refused one stays. */
+    /** Job 20: a purchase whose verification could not be sent is kept, and the next payment verifies it. */
     @Test
-    public void pollVerifiesStoredPurchasesAndKeepsOnlyTheRefused() throws Exception {
+    public void unsentVerificationIsKeptAndVerifiedAtTheNextPayment() {
         initSdk();
         LDSDK.getInstance().login(activity);
         registerFromChooser("payer" + System.nanoTime() % 1000000000, "secret1");
-        Payment a = new Payment("c1", "gem_60", "60 gems", "", "", 0), b = new Payment("c1", "gem_300", "300 gems", "", "", 0);
-        pay(a);
-        pay(b);
-        GPLocalPurchases stored = new GPLocalPurchases();
-        stored.addPurchase(new GPLocalPurchase(a.getSdkOrderId(), "tok-a"));
-        stored.addPurchase(new GPLocalPurchase("1", "tok-x"));
-        stored.addPurchase(new GPLocalPurchase(b.getSdkOrderId(), "tok-b"));
-        SDKUtil.setPurchaseList(activity, stored);
-
-        Thread poll = new Thread(new OrderPollRunnable(activity));
-        poll.start();
-        long end = System.currentTimeMillis() + 20000;
-        while (poll.isAlive()) {
-            assertTrue("poll still running", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(10);
+        BillingClient.setPaysForTests(true);
+        Payment lost = new Payment("c1", "gem_300", "300 gems", "", "", 0);
+        server.notifyUnavailable = true;
+        try {
+            assertEquals("pay:0:" + ResourceHelper.getStringById(activity, "mht_network_err"), pay(lost));
+        } finally {
+            server.notifyUnavailable = false;
         }
-        List<GPLocalPurchase> left = SDKUtil.getPurchaseList(activity).getPurchases();
-        assertEquals(1, left.size());
-        assertEquals("tok-x", left.get(0).getToken());
-        assertEquals("1 3 1", notifies("tok-a") + " " + notifies("tok-x") + " " + notifies("tok-b"));
-        assertTrue(logged("AppsFlyer", "trackEvent af_purchase {af_revenue=0.99}"));
+        List<GPLocalPurchase> kept = SDKUtil.getPurchaseList(activity).getPurchases();
+        assertEquals(1, kept.size());
+        assertEquals(lost.getSdkOrderId(), kept.get(0).getSdkOrderId());
+
+        Payment next = new Payment("c1", "gem_60", "60 gems", "", "", 0);
+        String paid = pay(next);
+        assertEquals("pay:1:" + next.getSdkOrderId(), paid);
+        waitFor(() -> SDKUtil.getPurchaseList(activity).size() == 0);
+        assertEquals(2, notifies(kept.get(0).getToken()));
         assertTrue(logged("AppsFlyer", "trackEvent af_purchase {af_revenue=4.99}"));
     }
 

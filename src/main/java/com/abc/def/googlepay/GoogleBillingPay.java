@@ -11,6 +11,8 @@ import com.abc.def.bean.OrderBean;
 import com.abc.def.compon.SDKConstant;
 import com.abc.def.datareport.AdjustReport;
 import com.abc.def.datareport.DataReport;
+import com.abc.def.model.GPLocalPurchase;
+import com.abc.def.model.GPLocalPurchases;
 import com.abc.def.model.Payment;
 import com.abc.def.net.Callback;
 import com.abc.def.net.HttpCode;
@@ -196,6 +198,15 @@ public class GoogleBillingPay implements BillingClientStateListener {
 
     public void pay(final Payment payment, final Activity activity) {
 
+        // Re-verifies the purchases kept when their verification could not be sent. The poll is
+        // built on its own thread, where its constructor installs its error handler.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                new OrderPollRunnable(activity).run();
+            }
+        }).start();
+
         //点击支付时，判断有无需要消耗的商品
         if (queryPurchases()) {
             return;
@@ -286,6 +297,10 @@ public class GoogleBillingPay implements BillingClientStateListener {
 
                     @Override
                     public void onFailed(Throwable th) {
+                        // Keeps the purchase, so that the next payment's poll sends it again.
+                        GPLocalPurchases purchases = SDKUtil.getPurchaseList(mContext);
+                        purchases.addPurchase(new GPLocalPurchase(orderId, token));
+                        SDKUtil.setPurchaseList(mContext, purchases);
                         LDSDK.getInstance().getListener().onPay(0, ResourceHelper.getStringById(mContext, "mht_network_err"));
                         SDKUtil.showToast(mContext, ResourceHelper.getStringById(mContext, "mht_network_err"));
                     }
