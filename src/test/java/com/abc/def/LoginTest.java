@@ -128,6 +128,9 @@ public class LoginTest extends SdkTestBase {
         dialogButton(BUTTON_POSITIVE);
         click("login_other");
         assertNotNull(view("login_visitor"));
+        click("title_back");
+        assertNull(view("login_visitor"));
+        assertEquals("erin01", text("login_list_name"));
     }
 
     @Test

@@ -76,6 +76,7 @@ public abstract class SdkTestBase {
         LDSDK.INIT_FLAG = 0;
         SDKConstant.Authorization = SDKConstant.APP_ID = SDKConstant.CHANNEL_ID = "";
         BillingClient.resetStoreForTests();
+        Thread.setDefaultUncaughtExceptionHandler(null); // the next test's start installs the crash handler anew
         for (String name : new String[]{"com.abc.def.LDSDK.mInstance", "com.abc.def.utils.CommonHttpUtils.mSingleton",
                 "com.abc.def.googlepay.GoogleBillingPay.mSingleton", "com.abc.def.compon.Login.mInstance",
                 "com.abc.def.compon.Floating.instance", "com.u8.sdk.MhtSDK.instance", "com.u8.sdk.U8SDK.instance",

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /** Jobs 24 and 25: the hot-update bridge and the utilities. */
@@ -101,20 +102,18 @@ public class UtilitiesTest extends SdkTestBase {
     @Test
     public void crashIsWrittenThenHandedToThePreviousHandler() throws Exception {
         Throwable[] handed = new Throwable[1];
-        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handed[0] = e);
-        try {
-            CrashHandler.getsInstance().init(RuntimeEnvironment.getApplication());
-            RuntimeException crash = new IllegalStateException("boom");
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
-            assertSame(crash, handed[0]);
-            File[] logs = new File(Environment.getExternalStorageDirectory(), "CYGame/CrashText/log").listFiles();
-            String log = new String(Files.readAllBytes(logs[logs.length - 1].toPath()));
-            assertTrue(log.contains("OS version:") && log.contains("Model:") && log.contains("boom")
-                    && log.contains("IllegalStateException"));
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(original);
-        }
+        RuntimeEnvironment.getApplication().onCreate(); // the example's start installs the crash handler
+        assertSame(CrashHandler.getsInstance(), Thread.getDefaultUncaughtExceptionHandler());
+        RuntimeException crash = new IllegalStateException("boom");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertSame(crash, handed[0]);
+        Field path = CrashHandler.class.getDeclaredField("PATH"); // set when the start loaded the class
+        path.setAccessible(true);
+        File[] logs = new File((String) path.get(null)).listFiles();
+        String log = new String(Files.readAllBytes(logs[logs.length - 1].toPath()));
+        assertTrue(log.contains("OS version:") && log.contains("Model:") && log.contains("boom")
+                && log.contains("IllegalStateException"));
     }
 
     @Test

@@ -109,7 +109,7 @@ public class LoginChooseViewNew extends BaseView implements View.OnClickListener
 				}
 			});
 		}else if(v.getId() == ResourceHelper.getIdByName(mActivity,"id","title_back")){
-			removeAllWindow();
+			onBack();
 		}
 	}
 	@Override
