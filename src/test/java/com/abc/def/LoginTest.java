@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static android.content.DialogInterface.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.*;
@@ -22,6 +24,7 @@ import com.abc.def.view.LoginAccountView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -131,6 +134,37 @@ public class LoginTest extends SdkTestBase {
         click("title_back");
         assertNull(view("login_visitor"));
         assertEquals("erin01", text("login_list_name"));
+    }
+
+    @Test
+    public void savedAccountsChooserLogsInOnlyTheAccountItShows() {
+        initSdk();
+        googleLogin(); // nothing goes into the saved list
+        sdk().Account(activity);
+        dialogButton(BUTTON_POSITIVE);
+        assertEquals("", text("login_list_name"));
+        int logins = count("user/login");
+        click("submit_login_userlist");
+        assertEquals(logins, count("user/login"));
+        view("login_list_name").getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        events.clear();
+        register("kite01");
+        googleLogin();
+        sdk().logout();
+        sdk().VisitorLogin(activity); // saves the Google account ahead of kite01
+        waitFor(() -> UserAccountUtil.getUserAccountList(activity).size() == 2);
+        sdk().Account(activity);
+        dialogButton(BUTTON_POSITIVE);
+        assertEquals("kite01", text("login_list_name"));
+        click("submit_login_userlist");
+        assertLoggedIn("kite01");
+        sdk().Account(activity);
+        dialogButton(BUTTON_POSITIVE);
+        dropDown(0, "input_selectitem_delete");
+        assertEquals("", text("login_list_name"));
+        logins = count("user/login");
+        click("submit_login_userlist");
+        assertEquals(logins, count("user/login"));
     }
 
     @Test
@@ -292,6 +326,17 @@ public class LoginTest extends SdkTestBase {
             throw new AssertionError(e);
         }
         assertNotNull(view("game_float_iv"));
+    }
+
+    /** Google sign-in from the login chooser, answered as the game hands the result on. */
+    private void googleLogin() {
+        events.clear();
+        sdk().login(activity);
+        if (view("login_auto_switch_account") == null) click("login_google");
+        else click("login_auto_switch_account", "submit_reset", "google_login");
+        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        sdk().activityResult(started.requestCode, Activity.RESULT_OK, new Intent().putExtra("id_token", "g-kite"));
+        waitForEvent("login:");
     }
 
     private void dialogButton(int which) {

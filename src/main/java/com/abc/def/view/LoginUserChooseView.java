@@ -56,7 +56,6 @@ public class LoginUserChooseView extends BaseView implements View.OnClickListene
         accountList.clear();
         SDKLogger.e("account------" + accounts.size());
         if (accounts != null && accounts.size() > 0) {
-            if (!accounts.isContain(currentAccount)) currentAccount = accounts.getAccounts().get(0);
             for (UserAccount account : accounts.getAccounts()) {
                 SDKLogger.e("account------" + account.getUserName());
                 if (account.getAccountType() == 1) {
@@ -70,7 +69,8 @@ public class LoginUserChooseView extends BaseView implements View.OnClickListene
         user_account = (EditText) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id",
                 "login_list_name"));
         if (accountList != null && accountList.size() != 0) {
-            user_account.setText(accountList.get(0).getUserName());
+            currentAccount = accountList.get(0);
+            user_account.setText(currentAccount.getUserName());
         }
         user_account.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -143,6 +143,9 @@ public class LoginUserChooseView extends BaseView implements View.OnClickListene
     }
 
     private void doLogin() {
+        if (currentAccount == null) {
+            return;
+        }
         showDialog();
         UserAccount account = new UserAccount(1,currentAccount.getUserName(),currentAccount.getPassWord());
         CommonHttpUtils.getInstance().doLogin(mActivity, account, false,
@@ -169,6 +172,7 @@ public class LoginUserChooseView extends BaseView implements View.OnClickListene
     public void onDelBtnClicked(UserAccount user) {
         if (user.getUserName().equals(user_account.getText().toString())) {
             user_account.setText("");
+            currentAccount = null;
             UserAccountUtil.setLastUserAccount(mActivity, null);
         }
         accounts.remove(user);
