@@ -24,7 +24,6 @@ import com.abc.def.view.LoginAccountView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -334,8 +333,7 @@ public class LoginTest extends SdkTestBase {
         sdk().login(activity);
         if (view("login_auto_switch_account") == null) click("login_google");
         else click("login_auto_switch_account", "submit_reset", "google_login");
-        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        sdk().activityResult(started.requestCode, Activity.RESULT_OK, new Intent().putExtra("id_token", "g-kite"));
+        answer(Activity.RESULT_OK, new Intent().putExtra("id_token", "g-kite"));
         waitForEvent("login:");
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
@@ -151,6 +153,14 @@ public abstract class SdkTestBase {
     /** How many requests the server has had on this path. */
     protected static int count(String path) {
         return (int) server.requests().stream().filter(r -> r.path.equals(path)).count();
+    }
+
+    /** Answers the provider screen the SDK started last, as the game hands the result on. */
+    protected IntentForResult answer(int resultCode, Intent data) {
+        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        LDSDK.getInstance().activityResult(started.requestCode, resultCode, data);
+        idle();
+        return started;
     }
 
     protected void click(String idName) {

@@ -170,14 +170,6 @@ public class SignInTest extends SdkTestBase {
         waitFor(() -> events.size() == logged + 1);
     }
 
-    /** Answers the provider screen the SDK started last, as the game hands the result on. */
-    private IntentForResult answer(int resultCode, Intent data) {
-        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        LDSDK.getInstance().activityResult(started.requestCode, resultCode, data);
-        idle();
-        return started;
-    }
-
     private void assertBound(String path, String token, int bindType) {
         Request bind = server.last(path);
         assertEquals(token + " " + SDKConstant.Authorization, bind.params.get("token") + " " + bind.authorization);
