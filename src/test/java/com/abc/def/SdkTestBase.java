@@ -77,7 +77,6 @@ public abstract class SdkTestBase {
         // Requests still under way (the start sends its own) are answered before the ids are cleared.
         waitFor(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> t.getClass().getName().startsWith("com.abc.def.net.")) && shadowOf(Looper.getMainLooper()).isIdle());
-        idle();
         LDSDK.INIT_FLAG = 0;
         SDKConstant.Authorization = SDKConstant.APP_ID = SDKConstant.CHANNEL_ID = "";
         BillingClient.resetStoreForTests();
