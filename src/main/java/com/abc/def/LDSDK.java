@@ -135,10 +135,10 @@ public class LDSDK {
             return;
         }
         String str = characterMap.get(mUser.getUserId());
-        // Execution goes on after this callback. Whether the upload below runs depends only on the
-        // time gate.
+        // A cached role is reported and not uploaded again.
         if(!TextUtils.isEmpty(str)){ /*防止一个账号重复提交角色*/
             getInstance().getListener().onRoleData(LDSDKListener.SUCCESS,str);
+            return;
         }
         // The upload runs only when more than 5*60*1000 = 300000 ms have passed since
         // roleSubmitSucTime. This method never updates that field.

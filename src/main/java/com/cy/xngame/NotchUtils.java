@@ -108,8 +108,9 @@ public class NotchUtils {
      * @param context 上下文
      */
     private static boolean hasNotchInLenovo(Context context) {
-        // Tests only that the resource id exists (> 0), not the boolean value it holds.
-        return context.getResources().getIdentifier("config_screen_has_notch", "bool", "android") > 0;
+        // The resource must exist (id > 0) and hold true.
+        int id = context.getResources().getIdentifier("config_screen_has_notch", "bool", "android");
+        return id > 0 && context.getResources().getBoolean(id);
     }
 
     /**
@@ -132,7 +133,7 @@ public class NotchUtils {
     private static boolean hasNotchInNubia(Context context) {
         String model = Build.MODEL;
         if (model.contains("NX606J")) {
-            return false;
+            return true;
         }
         return false;
     }

@@ -135,9 +135,10 @@ public class AvatarSDK {
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 		}
-		// Integer division truncates: 52,428,800 becomes 50. The -1 fallback becomes 0, so a
-		// failed lookup and a size under 1024 * 1024 both return 0.
-		totalSize = totalSize / 1024 / 1024;
+		// Integer division truncates: 52,428,800 becomes 50. A failed lookup keeps -1.
+		if (totalSize > 0) {
+			totalSize = totalSize / 1024 / 1024;
+		}
 		return totalSize;
 	}
 

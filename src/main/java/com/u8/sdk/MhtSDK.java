@@ -245,8 +245,8 @@ public class MhtSDK {
     }
 
     /**
-     * The dialog can be cancelled. Only the neutral button finishes the activity and ends the
-     * process.
+     * The dialog can be cancelled. Only the positive (yes) button finishes the activity and ends
+     * the process.
      */
     public void exit() {
         AlertDialog.Builder builder = new AlertDialog.Builder(U8SDK.getInstance().getContext());
@@ -255,12 +255,12 @@ public class MhtSDK {
         builder.setCancelable(true);
         builder.setPositiveButton(R.string.exit_yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
+                U8SDK.getInstance().getContext().finish();
+                System.exit(0);
             }
         });
         builder.setNeutralButton(R.string.exit_no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                U8SDK.getInstance().getContext().finish();
-                System.exit(0);
             }
         });
 

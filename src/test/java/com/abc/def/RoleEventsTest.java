@@ -248,9 +248,11 @@ public class RoleEventsTest extends SdkTestBase {
         game.user.exit();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Exit game", shadowOf(dialog).getTitle().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Quit", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
         assertFalse(dialog.isShowing());
+        assertFalse(game.isFinishing());
         game.user.extend(2, "");
         assertEquals("http://www.facebook.com/TestGamePage", shadowOf(game).getNextStartedActivity().getDataString());
         game.user.extend(1, "google");

@@ -125,7 +125,8 @@ public class OrderPollRunnable implements Runnable {
         @Override
         public void uncaughtException(Thread t, Throwable e) {
             e.printStackTrace();
-            Thread.currentThread().start();
+            // A finished thread cannot be started again, so the poll runs once more on a new one.
+            new Thread(OrderPollRunnable.this).start();
         }
     }
 }
