@@ -47,6 +47,8 @@ public final class AccountServer {
 
     /** While set, order/notify answers HTTP 503, as a server that cannot be reached. */
     public volatile boolean notifyUnavailable;
+    /** The message that success answers carry ("" unless a test sets one). */
+    public volatile String okMessage = "";
     private final String base, basePath;
     private final Map<String, String> prices;
     private final HttpServer http;
@@ -136,6 +138,7 @@ public final class AccountServer {
         User me = auth.isEmpty() ? null : sessions.get(auth); // the logged-in user named by the Authorization header
         switch (path) {
             case "device/activate": {
+                if (p.getOrDefault("packageCode", "").isEmpty()) return fail("Missing package code");
                 String udid = p.getOrDefault("openUdid", ""), id = udid.isEmpty() ? "dev" + nextDevice++ : devices.computeIfAbsent(udid, k -> "dev" + nextDevice++);
                 return ok(obj("deviceId", id));
             }
@@ -192,7 +195,7 @@ public final class AccountServer {
             }
             case "user/token": {
                 User u = user(p.get("userId"));
-                return u == null ? fail("Unknown user") : json(obj("code", OK, "message", "", "content", u.cpToken));
+                return u == null ? fail("Unknown user") : json(obj("code", OK, "message", okMessage, "content", u.cpToken));
             }
             case "character/submit": {
                 User u = user(p.get("userId"));
@@ -220,7 +223,7 @@ public final class AccountServer {
                 if (o == null || token.isEmpty()) return fail("Unknown order");
                 if (o.purchaseToken != null && !o.purchaseToken.equals(token)) return fail("Order already verified with another purchase");
                 o.purchaseToken = token;
-                return json(o.price == null ? obj("code", OK, "message", "") : obj("code", OK, "message", "", "currency", o.price));
+                return json(o.price == null ? obj("code", OK, "message", okMessage) : obj("code", OK, "message", okMessage, "currency", o.price));
             }
             default: return null;
         }
@@ -286,8 +289,8 @@ public final class AccountServer {
         catch (Exception e) { throw new IllegalStateException(e); }
     }
 
-    private static String ok(Map<String, Object> data) {
-        return json(data == null ? obj("code", OK, "message", "") : obj("code", OK, "message", "", "data", data));
+    private String ok(Map<String, Object> data) {
+        return json(data == null ? obj("code", OK, "message", okMessage) : obj("code", OK, "message", okMessage, "data", data));
     }
 
     private static String fail(String message) { return json(obj("code", FAIL, "message", message)); }

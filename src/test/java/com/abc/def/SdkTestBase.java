@@ -80,6 +80,7 @@ public abstract class SdkTestBase {
         LDSDK.INIT_FLAG = 0;
         SDKConstant.Authorization = SDKConstant.APP_ID = SDKConstant.CHANNEL_ID = "";
         BillingClient.resetStoreForTests();
+        server.okMessage = "";
         Thread.setDefaultUncaughtExceptionHandler(null); // the next test's start installs the crash handler anew
         for (String name : new String[]{"com.abc.def.LDSDK.mInstance", "com.abc.def.utils.CommonHttpUtils.mSingleton",
                 "com.abc.def.googlepay.GoogleBillingPay.mSingleton", "com.abc.def.compon.Login.mInstance",

@@ -1,6 +1,7 @@
 package com.abc.def;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.facebook.login.LoginManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AccountServer.Request;
 
@@ -36,6 +38,7 @@ public class SignInTest extends SdkTestBase {
     public void facebookLoginFromTheChooserLogsInAndRegistersANewUser() {
         initSdk();
         LDSDK.getInstance().login(activity);
+        server.okMessage = "success";
         click("login_facebook");
         IntentForResult fb = answer(Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-login").putExtra("user_id", "42"));
         assertEquals(LoginManager.ACTION_LOGIN + " " + LoginManager.REQUEST_CODE, fb.intent.getAction() + " " + fb.requestCode);
@@ -44,6 +47,7 @@ public class SignInTest extends SdkTestBase {
         assertEquals("fb-login", server.last("user/facebook/login").params.get("token"));
         assertEquals("login:1:" + user.getUserId() + ":" + user.getToken(), lastEvent("login:"));
         assertEquals("register:1:" + user.getUserName(), lastEvent("register:"));
+        assertNotEquals("success", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -85,6 +89,7 @@ public class SignInTest extends SdkTestBase {
     public void bindAccountBindsGoogleToTheLoggedInUser() {
         initSdk();
         register("binder");
+        server.okMessage = "success";
         LDSDK.getInstance().bindAccount(activity, 2);
         answer(Activity.RESULT_OK, new Intent().putExtra("id_token", "g-bind"));
         waitForEvent("bind:");

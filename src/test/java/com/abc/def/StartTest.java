@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.abc.def.bean.BaseBean;
 import com.abc.def.compon.SDKConstant;
+import com.abc.def.net.Callback;
+import com.abc.def.net.HttpUtils;
 import com.abc.def.utils.CommonHttpUtils;
 import com.abc.def.utils.SDKUtil;
 import com.example.game.GameActivity;
 import com.u8.sdk.MhtProxyApplication;
 import com.u8.sdk.U8SDK;
+
+import com.google.gson.JsonParseException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.AccountServer;
 
@@ -50,6 +58,29 @@ public class StartTest extends SdkTestBase {
         LDSDK.getInstance().login(activity);
         assertEquals("init:0:Init params missing", events.get(0));
         assertEquals("login:0:Not init", events.get(1));
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void refusedActivationStillAsksForConfigWhoseErrorIsReported() {
+        activity = Robolectric.setupActivity(android.app.Activity.class);
+        LDSDK.getInstance().init(activity, listener);
+        CommonHttpUtils.getInstance().Active(RuntimeEnvironment.getApplication());
+        waitForEvent("init:0:Missing package code");
+        assertEquals("Missing package code", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, LDSDK.INIT_FLAG);
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void answerThatIsNotJsonIsAFailure() {
+        List<Throwable> failed = new ArrayList<>();
+        HttpUtils.build().url(server.base() + "page/help").setJavaBean(BaseBean.class).onExecuteByPost(new Callback() {
+            public void onSucceed(Object data) { failed.add(null); }
+            public void onFailed(Throwable e) { failed.add(e); }
+        });
+        waitFor(() -> !failed.isEmpty());
+        assertTrue(failed.get(0) instanceof JsonParseException);
     }
 
     @Test

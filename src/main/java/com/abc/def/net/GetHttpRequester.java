@@ -5,6 +5,7 @@ import android.os.Message;
 import com.abc.def.utils.SDKLogger;
 import com.abc.def.utils.SDKUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -56,14 +57,19 @@ public class GetHttpRequester extends HttpRequester {
                         // A 1 MiB buffer is allocated for each response.
                         byte[] buffer = new byte[1024 * 1024];
                         int len = 0;
-                        StringBuilder result = new StringBuilder();
+                        ByteArrayOutputStream result = new ByteArrayOutputStream();
                         while ((len = is.read(buffer)) != -1) {
                             if (isInterrupted()) {
                                 break;
                             }
-                            result.append(new String(buffer, 0, len));
+                            result.write(buffer, 0, len);
                         }
                         is.close();
+                        // A cancel during the read ends as interrupted, not with a partial body.
+                        if (isInterrupted()) {
+                            mHandler.sendEmptyMessage(Handler_ThreadInterrupted);
+                            return;
+                        }
                         SDKLogger.d("Http get responseBody: " + result.toString());
                         // An empty body counts as a server exception, not a success.
                         if (SDKUtil.isEmpty(result.toString())) {

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.abc.def.utils.SDKLogger;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -49,11 +50,20 @@ public abstract class HttpRequester {
                     String result = (String) msg.obj;
                     // A javaBean of String.class receives the raw body. Any other class is parsed
                     // from JSON by Gson.
+                    // A body that does not parse into it is reported as a failure.
                     if (mHttpBody.getJavaBean() == String.class) {
                         mCallBack.onSucceed(result);
                     } else {
                         Gson gson = new Gson();
-                        mCallBack.onSucceed(gson.fromJson(result, mHttpBody.getJavaBean()));
+                        Object bean;
+                        try {
+                            bean = gson.fromJson(result, mHttpBody.getJavaBean());
+                        } catch (JsonParseException e) {
+                            mCallBack.onFailed(e);
+                            mCallBack.onComplete();
+                            break;
+                        }
+                        mCallBack.onSucceed(bean);
                     }
                     mCallBack.onComplete();
                     break;

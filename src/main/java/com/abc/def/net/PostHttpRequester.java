@@ -7,6 +7,7 @@ import com.abc.def.utils.SDKLogger;
 import com.abc.def.utils.SDKUtil;
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -69,14 +70,19 @@ public class PostHttpRequester extends HttpRequester {
                         InputStream is = mConn.getInputStream();
                         byte[] buffer = new byte[1024 * 1024];
                         int len = 0;
-                        StringBuilder result = new StringBuilder();
+                        ByteArrayOutputStream result = new ByteArrayOutputStream();
                         while ((len = is.read(buffer)) != -1) {
                             if (isInterrupted()) {
                                 break;
                             }
-                            result.append(new String(buffer, 0, len));
+                            result.write(buffer, 0, len);
                         }
                         is.close();
+                        // A cancel during the read ends as interrupted, not with a partial body.
+                        if (isInterrupted()) {
+                            mHandler.sendEmptyMessage(Handler_ThreadInterrupted);
+                            return;
+                        }
                         SDKLogger.e("Http post responseBody: " + result.toString());
                         // An empty body counts as a server exception.
                         if (SDKUtil.isEmpty(result.toString())) {

@@ -78,8 +78,8 @@ public class CommonHttpUtils {
                         if (jsonObject.getInt("code") == HttpCode.Success) {
                             SDKConstant.Active_ID = (new JSONObject(jsonObject.getString("data"))).getString("deviceId");
                             SDKUtil.saveActiveId(activity, SDKConstant.Active_ID);
-                            CommonHttpUtils.getInstance().getConfig(activity);
                         }
+                        CommonHttpUtils.getInstance().getConfig(activity);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         CommonHttpUtils.getInstance().getConfig(activity);
@@ -111,7 +111,7 @@ public class CommonHttpUtils {
             @Override
             public void onSucceed(Object data) {
                 ConfigBean configBean = (ConfigBean) data;
-                if (configBean.getData().getPackageConfig() != null) {
+                if (configBean.getCode() != HttpCode.Success || configBean.getData().getPackageConfig() != null) {
                     if (configBean.getCode() == HttpCode.Success) {
                         CommonHttpUtils.this.initData(activity, configBean);
                         MhtConfigBan mhtconfig = new MhtConfigBan();
@@ -491,8 +491,7 @@ public class CommonHttpUtils {
                         }
 
                         UserAccountUtil.setLastUserAccount(mActivity, account);
-                    }
-                    if (null != loginBean.getMessage() && loginBean.getMessage().length() > 0) {
+                    } else if (null != loginBean.getMessage() && loginBean.getMessage().length() > 0) {
                         SDKUtil.showErrToast(mActivity, loginBean.getCode(), loginBean.getMessage());
                         call.onFailed(loginBean.getMessage());
                     }
@@ -523,8 +522,7 @@ public class CommonHttpUtils {
                     call.onSucceed("", account);
                     LDSDK.getInstance().getListener().onBindAccount(1, "");
 
-                }
-                if (null != loginBean.getMessage() && loginBean.getMessage().length() > 0) {
+                } else if (null != loginBean.getMessage() && loginBean.getMessage().length() > 0) {
                     SDKUtil.showErrToast(mActivity, loginBean.getCode(), loginBean.getMessage());
                     LDSDK.getInstance().getListener().onBindAccount(0, loginBean.getMessage() + "");
                     call.onFailed(loginBean.getMessage());
