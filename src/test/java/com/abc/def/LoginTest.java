@@ -21,6 +21,7 @@ import com.abc.def.utils.ResourceHelper;
 import com.abc.def.utils.SDKUtil;
 import com.abc.def.utils.UserAccountUtil;
 import com.abc.def.view.LoginAccountView;
+import com.abc.def.view.LoginChooseView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,6 +33,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+
+import server.AccountServer;
 
 /** Jobs 2 to 11: login screens and accounts. */
 public class LoginTest extends SdkTestBase {
@@ -79,6 +82,27 @@ public class LoginTest extends SdkTestBase {
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name + ".jpg").exists());
         click("submit_login");
         assertLoggedIn(name);
+    }
+
+    /** A quick, fast or Facebook login that the server cannot answer says so and brings its chooser back. */
+    @Test
+    public void loginTheServerCannotAnswerBringsTheChooserBack() {
+        initSdk();
+        sdk().login(activity);
+        server.stop();
+        try {
+            click("login_visitor");
+            waitFor(() -> view("login_visitor") != null);
+            assertEquals(ResourceHelper.getStringById(activity, "mht_network_err"), toast());
+            click("login_facebook");
+            answer(Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-offline"));
+            waitFor(() -> view("login_facebook") != null);
+            new LoginChooseView(activity);
+            click("login_fast");
+            waitFor(() -> view("login_fast") != null);
+        } finally {
+            server = AccountServer.start();
+        }
     }
 
     @Test

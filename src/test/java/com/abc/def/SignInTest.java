@@ -2,6 +2,9 @@ package com.abc.def;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +29,9 @@ import com.abc.def.view.LoginChooseView;
 import com.facebook.login.LoginManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AccountServer.Request;
@@ -73,6 +78,7 @@ public class SignInTest extends SdkTestBase {
         LDSDK.getInstance().login(activity);
         click("login_facebook");
         answer(Activity.RESULT_CANCELED, null);
+        assertNotNull(view("login_facebook"));
         // The cancelled sign-in's listener is gone: a late answer logs nobody in.
         LDSDK.getInstance().activityResult(LoginManager.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("access_token", "late"));
         for (Intent failed : new Intent[]{new Intent().putExtra("status_code", 7), new Intent().putExtra("email", "p@example.com")}) {
@@ -101,11 +107,13 @@ public class SignInTest extends SdkTestBase {
     public void aFacebookTokenBoundToAnotherUserIsRefused() {
         initSdk();
         register("first");
+        server.okMessage = "success";
         new LoginAccountView(activity);
         click("account_bind");
         click("login_facebook");
         answer(Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-taken"));
         waitForEvent("bind:1");
+        assertEquals("bind:1:", lastEvent("bind:"));
         assertBound("user/facebook/bind", "fb-taken", 3);
         // Bound to Facebook: the bind panel says so and starts no second Facebook bind.
         new LoginAccountView(activity);
@@ -128,10 +136,27 @@ public class SignInTest extends SdkTestBase {
         assertEquals(1, UserAccountUtil.getLastUserAccount(activity).getBindType());
     }
 
+    /** A bind asked for by the game's next activity shows its loading dialog there. */
+    @Test
+    public void bindFromTheNextActivityShowsItsDialogThere() {
+        initSdk();
+        register("mover");
+        LDSDK.getInstance().bindAccount(activity, 3);
+        answer(Activity.RESULT_CANCELED, null);
+        activity.finish();
+        activity = Robolectric.setupActivity(Activity.class);
+        LDSDK.getInstance().init(activity, listener);
+        LDSDK.getInstance().bindAccount(activity, 3);
+        assertSame(activity, ShadowDialog.getLatestDialog().getOwnerActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        answer(Activity.RESULT_CANCELED, null);
+    }
+
     @Test
     public void userCentreBindsFacebook() {
         initSdk();
         register("centre");
+        server.okMessage = "success";
         tap();
         click("center_bind_third");
         answer(Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-centre"));

@@ -24,9 +24,11 @@ public class LoadingDialogUtil {
 	}
 	
 	public void showDialog(Activity context){
-		if (mWaitDialog == null) {
+		// A dialog made for another activity is not reused.
+		if (mWaitDialog == null || mWaitDialog.getOwnerActivity() != context) {
 			mWaitDialog = new WaitDialog(context,
 					ResourceHelper.getIdByName(context, "style", "mht_dialog_style"));
+			mWaitDialog.setOwnerActivity(context);
 			mWaitDialog.setCancelable(true);// 设置点击Dialog的Cancel取消
 			mWaitDialog.setCanceledOnTouchOutside(false);// 设置触摸外部不取消
 			mWaitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

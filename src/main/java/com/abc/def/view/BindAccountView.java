@@ -191,8 +191,7 @@ public class BindAccountView extends BaseView implements View.OnClickListener, B
                             SDKUtil.showToast(mActivity, ResourceHelper.getStringById(mActivity, "mht_bind_success"));
                             LDSDK.getInstance().getListener().onBindAccount(1, "");
                             removeAllWindow();
-                        }
-                        if (baseBean.getMessage() != null && baseBean.getMessage().length() > 0) {
+                        } else if (baseBean.getMessage() != null && baseBean.getMessage().length() > 0) {
                             SDKUtil.showErrToast(mActivity, baseBean.getCode(), baseBean.getMessage());
                             LDSDK.getInstance().getListener().onBindAccount(0, baseBean.getMessage());
                         }

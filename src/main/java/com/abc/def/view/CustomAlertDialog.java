@@ -36,7 +36,7 @@ public class CustomAlertDialog extends Dialog {
         }
 
         public Builder setMsg(int messageId) {
-            msg = (String) mContext.getText(messageId);
+            msg = mContext.getString(messageId);
             return this;
         }
 

@@ -24,11 +24,8 @@ public class FloatView {
 	private static final int RIGHT = 2;
 
 	private Activity mActivity;
-	/**
-	 * Static, so every instance shares it and the most recently constructed FloatView overwrites
-	 * it.
-	 */
-	private static WindowManager wManager;
+	/** The window manager of this view's own activity. */
+	private WindowManager wManager;
 	private View mParentView;
 	private WindowManager.LayoutParams wmParams;
 	private static int statusBarHeight;

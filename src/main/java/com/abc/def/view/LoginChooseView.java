@@ -120,17 +120,22 @@ public class LoginChooseView extends BaseView implements View.OnClickListener, B
 			@Override
 			public void onSucceed(NameAndPwdBean mBean) {
 				// Only the success code opens RegisterFastView with the generated name and
-				// password. Other codes and network failures do nothing, and since this panel was
-				// already removed, no panel is left on screen.
+				// password. Other codes and network failures show their message and bring this
+				// panel back.
 				if (HttpCode.Success == mBean.getCode()) {
 					UserAccount mAccuont = new UserAccount(1,
 							mBean.data.username, mBean.data.password);
 					new RegisterFastView(mActivity, mAccuont);
+				} else {
+					SDKUtil.showErrToast(mActivity, mBean.getCode(), mBean.getMessage());
+					new LoginChooseView(mActivity, enterType);
 				}
 			}
 
 			@Override
 			public void onFailed(Throwable e) {
+				showNetErrToast();
+				new LoginChooseView(mActivity, enterType);
 			}
 		});
 	}

@@ -72,7 +72,7 @@ public class LoginChooseViewNew extends BaseView implements View.OnClickListener
 			DataReport.getInstance().AdjustLoginClick();
 			removeAllWindow();
 			// Panel is removed before the Facebook flow starts. A verified account goes through
-			// Login(), while errors are ignored and leave no panel open.
+			// Login(), while a cancel or error brings this panel back.
 			Login.getInstance().FBLogin(new Login.ThirdLoginListener() {
 				@Override
 				public void toVerify(UserAccount account) {
@@ -81,7 +81,7 @@ public class LoginChooseViewNew extends BaseView implements View.OnClickListener
 
 				@Override
 				public void error() {
-
+					new LoginChooseViewNew(mActivity, enterType);
 				}
 			});
 		}else if(v.getId() == ResourceHelper.getIdByName(mActivity, "id", "login_visitor")){
@@ -96,7 +96,7 @@ public class LoginChooseViewNew extends BaseView implements View.OnClickListener
 			removeAllWindow();
 			DataReport.getInstance().AdjustLoginClick();
 			// Same flow as Facebook: a verified Google account is passed to Login(), and errors
-			// are ignored.
+			// bring this panel back.
 			Login.getInstance().GPLogin(new Login.ThirdLoginListener() {
 				@Override
 				public void toVerify(UserAccount account) {
@@ -105,7 +105,7 @@ public class LoginChooseViewNew extends BaseView implements View.OnClickListener
 
 				@Override
 				public void error() {
-
+					new LoginChooseViewNew(mActivity, enterType);
 				}
 			});
 		}else if(v.getId() == ResourceHelper.getIdByName(mActivity,"id","title_back")){
@@ -122,7 +122,7 @@ public class LoginChooseViewNew extends BaseView implements View.OnClickListener
 
 	/**
 	 * Shows a progress dialog that is dismissed on both success and failure. Only success passes
-	 * the server response on to onLoginSuccess.
+	 * the server response on to onLoginSuccess; a failure brings this panel back.
 	 */
 	public void Login(final UserAccount account){
 		showDialog();
@@ -136,6 +136,7 @@ public class LoginChooseViewNew extends BaseView implements View.OnClickListener
 			@Override
 			public void onFailed(String response) {
 				dismissDialog();
+				new LoginChooseViewNew(mActivity, enterType);
 			}
 		});
 	}
@@ -153,16 +154,21 @@ public class LoginChooseViewNew extends BaseView implements View.OnClickListener
 			@Override
 			public void onSucceed(NameAndPwdBean mBean) {
 				// Only the success code continues to RegisterFastView. Other codes and failures
-				// are silent, with this panel already removed.
+				// show their message and bring this panel back.
 				if (HttpCode.Success == mBean.getCode()) {
 					UserAccount mAccuont = new UserAccount(1,
 							mBean.data.username, mBean.data.password);
 					new RegisterFastView(mActivity, mAccuont);
+				} else {
+					SDKUtil.showErrToast(mActivity, mBean.getCode(), mBean.getMessage());
+					new LoginChooseViewNew(mActivity, enterType);
 				}
 			}
 
 			@Override
 			public void onFailed(Throwable e) {
+				showNetErrToast();
+				new LoginChooseViewNew(mActivity, enterType);
 			}
 		});
 	}

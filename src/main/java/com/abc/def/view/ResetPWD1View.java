@@ -135,9 +135,10 @@ public class ResetPWD1View extends BaseView implements View.OnClickListener, Bas
                         CommonHttpUtils.getInstance().antiTrumpetUpload(mActivity, loginBean.getData().getUserId() + "");
                         Floating.getInstance().destoryFloat();
                         SDKConstant.Authorization = loginBean.getData().getToken();
-                    }
-                    if (loginBean.getMessage() != null && loginBean.getMessage().length() > 0) {
-                        SDKUtil.showErrToast(mActivity, loginBean.getCode(), loginBean.getMessage());
+                    } else {
+                        if (loginBean.getMessage() != null && loginBean.getMessage().length() > 0) {
+                            SDKUtil.showErrToast(mActivity, loginBean.getCode(), loginBean.getMessage());
+                        }
                         dismissDialog();
                     }
                 } catch (Exception e) {

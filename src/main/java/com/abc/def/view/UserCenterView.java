@@ -255,10 +255,8 @@ public class UserCenterView extends BaseView implements View.OnClickListener, Ba
                                     AppConfig.put(mActivity, "fb_register", "1");
                             } catch (Exception e) {
                             }
-                        }
-                        // The server message is shown for any code, success included, whenever it
-                        // is non-empty.
-                        if (loginBean.getMessage() != null && loginBean.getMessage().length() > 0) {
+                        } else if (loginBean.getMessage() != null && loginBean.getMessage().length() > 0) {
+                            // A failure's non-empty server message is shown.
                             SDKUtil.showErrToast(mActivity, loginBean.getCode(), loginBean.getMessage());
                             LDSDK.getInstance().getListener().onBindAccount(0, loginBean.getMessage());
                         }
