@@ -44,8 +44,7 @@ public class MhtSDK {
         LDSDK.getInstance().init(activity, new LDSDKListener() {
             @Override
             public void onInit(int resultCode, MhtConfigBan mhtConfigBan, String desc) {
-                // A resultCode of 1 is treated as success in every callback here.
-                if (resultCode == 1) {
+                if (resultCode == LDSDKListener.SUCCESS) {
                     Log.d("----Test----", "init success");
                 } else {
                     Log.d("----Test----", "init failed:" + resultCode + ", " + desc);
@@ -54,7 +53,7 @@ public class MhtSDK {
 
             @Override
             public void onLogin(int resultCode, User user, String desc) {
-                if (resultCode == 1) {
+                if (resultCode == LDSDKListener.SUCCESS) {
                     userId = user.getUserId();
                     token = user.getToken();
                     JSONObject jsonObject = new JSONObject();
@@ -91,7 +90,7 @@ public class MhtSDK {
 
             @Override
             public void onRoleData(int resultCode, String msg) {
-                if (resultCode == 1) {
+                if (resultCode == LDSDKListener.SUCCESS) {
                     // Kept for pay, which puts it into every Payment.
                     character = msg;
                 }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.bean.OrderBean;
 import com.abc.def.compon.SDKConstant;
 import com.abc.def.datareport.AdjustReport;
@@ -241,7 +242,7 @@ public class GoogleBillingPay implements BillingClientStateListener {
                             }
                             // The string concatenation turns a null message into the text "null"
                             // instead of passing null.
-                            LDSDK.getInstance().getListener().onPay(0, mOrderBean.getMessage() + "");
+                            LDSDK.getInstance().getListener().onPay(LDSDKListener.FAILED, mOrderBean.getMessage() + "");
                         }
                     }
 
@@ -251,7 +252,7 @@ public class GoogleBillingPay implements BillingClientStateListener {
                             DataReport.getInstance().PayFail(activity, payment);
                         }
                         SDKUtil.showToast(activity, ResourceHelper.getStringById(activity, "mht_network_err"));
-                        LDSDK.getInstance().getListener().onPay(0, th.getMessage() + "");
+                        LDSDK.getInstance().getListener().onPay(LDSDKListener.FAILED, th.getMessage() + "");
                     }
                 });
 
@@ -278,7 +279,7 @@ public class GoogleBillingPay implements BillingClientStateListener {
                             // missing field, is reported as status 0 with the exception message.
                             JSONObject mObject = new JSONObject(obj.toString());
                             if (mObject.getInt("code") == HttpCode.Success) {
-                                LDSDK.getInstance().getListener().onPay(1, orderId);
+                                LDSDK.getInstance().getListener().onPay(LDSDKListener.SUCCESS, orderId);
                                 AdjustReport.getInstance().logCustomEvent("add_payment_info", AdjustReport.getInstance().SUCC);
                                 // Revenue reports are sent only when the server includes
                                 // "currency". Status 1 has already been sent either way.
@@ -288,10 +289,10 @@ public class GoogleBillingPay implements BillingClientStateListener {
                                     DataReport.getInstance().AdjustRoportFirst();
                                 }
                             } else {
-                                LDSDK.getInstance().getListener().onPay(0, mObject.getString("message"));
+                                LDSDK.getInstance().getListener().onPay(LDSDKListener.FAILED, mObject.getString("message"));
                             }
                         } catch (Exception e) {
-                            LDSDK.getInstance().getListener().onPay(0, e.getMessage());
+                            LDSDK.getInstance().getListener().onPay(LDSDKListener.FAILED, e.getMessage());
                         }
                     }
 
@@ -301,7 +302,7 @@ public class GoogleBillingPay implements BillingClientStateListener {
                         GPLocalPurchases purchases = SDKUtil.getPurchaseList(mContext);
                         purchases.addPurchase(new GPLocalPurchase(orderId, token));
                         SDKUtil.setPurchaseList(mContext, purchases);
-                        LDSDK.getInstance().getListener().onPay(0, ResourceHelper.getStringById(mContext, "mht_network_err"));
+                        LDSDK.getInstance().getListener().onPay(LDSDKListener.FAILED, ResourceHelper.getStringById(mContext, "mht_network_err"));
                         SDKUtil.showToast(mContext, ResourceHelper.getStringById(mContext, "mht_network_err"));
                     }
                 });

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.bean.BaseBean;
 import com.abc.def.bean.CharacterBean;
 import com.abc.def.bean.ConfigBean;
@@ -119,7 +120,7 @@ public class CommonHttpUtils {
                         mhtconfig.setMhtChannelName(ResourceHelper.getStringById(activity, "mht_channel_id"));
                         LDSDK.INIT_FLAG = 1;
                         if (LDSDK.getInstance().getListener() != null) {
-                            LDSDK.getInstance().getListener().onInit(1, mhtconfig, "Init Success");
+                            LDSDK.getInstance().getListener().onInit(LDSDKListener.SUCCESS, mhtconfig, "Init Success");
                         }
                         GoogleBillingPay.getInstance().init(activity);
 
@@ -129,7 +130,7 @@ public class CommonHttpUtils {
                         }
                         CommonHttpUtils.getInstance().getConfig(activity);
                         if (LDSDK.getInstance().getListener() != null) {
-                            LDSDK.getInstance().getListener().onInit(0, new MhtConfigBan(), configBean.getMessage());
+                            LDSDK.getInstance().getListener().onInit(LDSDKListener.FAILED, new MhtConfigBan(), configBean.getMessage());
                         }
                     }
                 }
@@ -141,7 +142,7 @@ public class CommonHttpUtils {
                 SDKUtil.showToast(activity, ResourceHelper.getStringById(activity, "mht_network_err"));
                 CommonHttpUtils.getInstance().getConfig(activity);
                 if (LDSDK.getInstance().getListener() != null) {
-                    LDSDK.getInstance().getListener().onInit(0, new MhtConfigBan(), e.getMessage() + "");
+                    LDSDK.getInstance().getListener().onInit(LDSDKListener.FAILED, new MhtConfigBan(), e.getMessage() + "");
                 }
             }
         });
@@ -193,18 +194,18 @@ public class CommonHttpUtils {
             public void onSucceed(Object data) {
                 CharacterBean characterBean = (CharacterBean) data;
                 if (characterBean.getCode() == HttpCode.Success) {
-                    LDSDK.getInstance().getListener().onRoleData(1, characterBean.getData().getCharacterId() + "");
+                    LDSDK.getInstance().getListener().onRoleData(LDSDKListener.SUCCESS, characterBean.getData().getCharacterId() + "");
                     LDSDK.getInstance().characterMap.put(userId, characterBean.getData().getCharacterId() + "");
                     LDSDK.getInstance().roleSubmitSucTime = System.currentTimeMillis();
                 } else {
-                    LDSDK.getInstance().getListener().onRoleData(0, characterBean.getMessage() + "");
+                    LDSDK.getInstance().getListener().onRoleData(LDSDKListener.FAILED, characterBean.getMessage() + "");
                 }
 
             }
 
             @Override
             public void onFailed(Throwable e) {
-                LDSDK.getInstance().getListener().onRoleData(0, e.getMessage() + "");
+                LDSDK.getInstance().getListener().onRoleData(LDSDKListener.FAILED, e.getMessage() + "");
             }
         });
     }
@@ -311,7 +312,7 @@ public class CommonHttpUtils {
                 if (registerBean.getCode() == HttpCode.Success && registerBean.getData() != null) {
                     DataReport.getInstance().Register(mActivity);
 
-                    LDSDK.getInstance().getListener().onRegister(1, registerBean.getData().getUsername());
+                    LDSDK.getInstance().getListener().onRegister(LDSDKListener.SUCCESS, registerBean.getData().getUsername());
                     final UserAccount account = new UserAccount();
                     account.setUserId("" + registerBean.getData().getUserId());
                     account.setToken(registerBean.getData().getToken());
@@ -334,17 +335,17 @@ public class CommonHttpUtils {
                     User user = new User(registerBean.getData().getUserId() + "", registerBean.getData().getUsername(), registerBean.getData().getCpToken());
                     LDSDK.getInstance().setUser(user);
                     SDKConstant.Authorization = registerBean.getData().getToken();
-                    LDSDK.getInstance().getListener().onLogin(1, user, null);
+                    LDSDK.getInstance().getListener().onLogin(LDSDKListener.SUCCESS, user, null);
 
                 } else if (null != registerBean.getMessage() && registerBean.getMessage().length() > 0) {
-                    LDSDK.getInstance().getListener().onRegister(0, registerBean.getMessage());
+                    LDSDK.getInstance().getListener().onRegister(LDSDKListener.FAILED, registerBean.getMessage());
                     call.onFailed(registerBean.getMessage());
                 }
             }
 
             @Override
             public void onFailed(Throwable e) {
-                LDSDK.getInstance().getListener().onRegister(0, e.getMessage());
+                LDSDK.getInstance().getListener().onRegister(LDSDKListener.FAILED, e.getMessage());
                 call.onFailed(e.getMessage());
             }
         });
@@ -412,11 +413,11 @@ public class CommonHttpUtils {
                         SDKConstant.Authorization = loginBean.getData().getToken();
                         User user = new User(loginBean.getData().getUserId() + "", requestAccount.getUserName(), loginBean.getData().getCpToken());
                         LDSDK.getInstance().setUser(user);
-                        LDSDK.getInstance().getListener().onLogin(1, user, null);
+                        LDSDK.getInstance().getListener().onLogin(LDSDKListener.SUCCESS, user, null);
                     } else if (null != loginBean.getMessage() && loginBean.getMessage().length() > 0) {
                         SDKUtil.showErrToast(mActivity, loginBean.getCode(), loginBean.getMessage());
                         call.onFailed(loginBean.getMessage());
-                        LDSDK.getInstance().getListener().onLogin(0, null, loginBean.getMessage() + "");
+                        LDSDK.getInstance().getListener().onLogin(LDSDKListener.FAILED, null, loginBean.getMessage() + "");
                     }
                 } catch (Exception e) {
 
@@ -428,7 +429,7 @@ public class CommonHttpUtils {
             public void onFailed(Throwable e) {
                 Log.e("test_hw", "onFailed: " + e.toString());
                 call.onFailed(e.getMessage());
-                LDSDK.getInstance().getListener().onLogin(0, null, "");
+                LDSDK.getInstance().getListener().onLogin(LDSDKListener.FAILED, null, "");
             }
         });
     }
@@ -477,12 +478,12 @@ public class CommonHttpUtils {
                                 if (account.getAccountType() == 3) {
                                     if (AppConfig.get(mActivity, "fb_register", "").toString().equals("")) {
                                         AppConfig.put(mActivity, "fb_register", "1");
-                                        LDSDK.getInstance().getListener().onRegister(1, loginBean.getData().getUsername());
+                                        LDSDK.getInstance().getListener().onRegister(LDSDKListener.SUCCESS, loginBean.getData().getUsername());
                                     }
                                 } else {
                                     if (AppConfig.get(mActivity, "GG_register", "").toString().equals("")) {
                                         AppConfig.put(mActivity, "GG_register", "1");
-                                        LDSDK.getInstance().getListener().onRegister(1, loginBean.getData().getUsername());
+                                        LDSDK.getInstance().getListener().onRegister(LDSDKListener.SUCCESS, loginBean.getData().getUsername());
                                     }
                                 }
                             } catch (Exception e) {
@@ -520,11 +521,11 @@ public class CommonHttpUtils {
                     UserAccountUtil.setLastUserAccount(mActivity, account);
                     SDKUtil.showToast(mActivity, ResourceHelper.getStringById(mActivity, "mht_bind_success"));
                     call.onSucceed("", account);
-                    LDSDK.getInstance().getListener().onBindAccount(1, "");
+                    LDSDK.getInstance().getListener().onBindAccount(LDSDKListener.SUCCESS, "");
 
                 } else if (null != loginBean.getMessage() && loginBean.getMessage().length() > 0) {
                     SDKUtil.showErrToast(mActivity, loginBean.getCode(), loginBean.getMessage());
-                    LDSDK.getInstance().getListener().onBindAccount(0, loginBean.getMessage() + "");
+                    LDSDK.getInstance().getListener().onBindAccount(LDSDKListener.FAILED, loginBean.getMessage() + "");
                     call.onFailed(loginBean.getMessage());
                 }
             }

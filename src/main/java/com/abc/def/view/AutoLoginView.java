@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.model.UserAccount;
 import com.abc.def.net.ResponseCall;
 import com.abc.def.utils.CommonHttpUtils;
@@ -74,7 +75,7 @@ public class AutoLoginView extends BaseView implements View.OnClickListener, Bas
         timeLogin.cancel();
         /*usercodeInfo::020String*/
         removeAllWindow();
-        LDSDK.getInstance().getListener().onLogin(0, null, "Login cancel");
+        LDSDK.getInstance().getListener().onLogin(LDSDKListener.FAILED, null, "Login cancel");
     }
     /**
      * name doLogin<br>

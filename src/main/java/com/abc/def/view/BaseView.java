@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.compon.Floating;
 import com.abc.def.compon.SDKConstant;
 import com.abc.def.model.User;
@@ -188,7 +189,7 @@ public class BaseView {
         }
         User user = new User(account.getUserId(), account.getUserName(), token);
         LDSDK.getInstance().setUser(user);
-        LDSDK.getInstance().getListener().onLogin(1, user, null);
+        LDSDK.getInstance().getListener().onLogin(LDSDKListener.SUCCESS, user, null);
     }
     interface OnBackPressListener {
         public void onBack();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.bean.BaseBean;
 import com.abc.def.compon.Login;
 import com.abc.def.compon.SDKConstant;
@@ -189,11 +190,11 @@ public class BindAccountView extends BaseView implements View.OnClickListener, B
                             /*usercodeInfo::024String*/
                             UserAccountUtil.setLastUserAccount(mActivity, account);
                             SDKUtil.showToast(mActivity, ResourceHelper.getStringById(mActivity, "mht_bind_success"));
-                            LDSDK.getInstance().getListener().onBindAccount(1, "");
+                            LDSDK.getInstance().getListener().onBindAccount(LDSDKListener.SUCCESS, "");
                             removeAllWindow();
                         } else if (baseBean.getMessage() != null && baseBean.getMessage().length() > 0) {
                             SDKUtil.showErrToast(mActivity, baseBean.getCode(), baseBean.getMessage());
-                            LDSDK.getInstance().getListener().onBindAccount(0, baseBean.getMessage());
+                            LDSDK.getInstance().getListener().onBindAccount(LDSDKListener.FAILED, baseBean.getMessage());
                         }
                     }
                     @Override

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.adapter.DropDownAdapter;
 import com.abc.def.model.UserAccount;
 import com.abc.def.model.UserAccounts;
@@ -130,7 +131,7 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
     public void onClick(View view) {
         if (view.getId() == ResourceHelper.getIdByName(mActivity, "id", "title_close")) {
             removeAllWindow();
-            LDSDK.getInstance().getListener().onLogin(0, null, "Login cancel");
+            LDSDK.getInstance().getListener().onLogin(LDSDKListener.FAILED, null, "Login cancel");
         }
         if (view.getId() == ResourceHelper.getIdByName(mActivity, "id", "input_arrow")) {
             //没有账号就不显示

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.model.UserAccount;
 import com.abc.def.net.ResponseCall;
 import com.abc.def.utils.CommonHttpUtils;
@@ -65,7 +66,7 @@ public class RegisterConfirmView extends BaseView implements View.OnClickListene
     @Override
     public void onBack() {
         removeAllWindow();
-        LDSDK.getInstance().getListener().onLogin(0, null, "Login cancel");
+        LDSDK.getInstance().getListener().onLogin(LDSDKListener.FAILED, null, "Login cancel");
     }
 
     private void doLogin() {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.bean.BaseBean;
 import com.abc.def.compon.SDKConstant;
 import com.abc.def.datareport.DataReport;
@@ -109,7 +110,7 @@ public class RegisterFastView extends BaseView implements View.OnClickListener, 
                     removeAllWindow();
                     DataReport.getInstance().Register(mActivity);
                     new RegisterConfirmView(mActivity, user_account.getText().toString(), user_pwd.getText().toString());
-                    LDSDK.getInstance().getListener().onRegister(1,userAccount.getUserName());
+                    LDSDK.getInstance().getListener().onRegister(LDSDKListener.SUCCESS,userAccount.getUserName());
                 }
 
                 if (baseBean.getMessage() != null && baseBean.getMessage().length() > 0) {
@@ -120,7 +121,7 @@ public class RegisterFastView extends BaseView implements View.OnClickListener, 
             @Override
             public void onFailed(Throwable throwable) {
                 dismissDialog();
-                LDSDK.getInstance().getListener().onRegister(0,"");
+                LDSDK.getInstance().getListener().onRegister(LDSDKListener.FAILED,"");
                 showNetErrToast();
             }
         });

@@ -14,6 +14,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.bean.LoginBean;
 import com.abc.def.compon.Floating;
 import com.abc.def.compon.Login;
@@ -245,7 +246,7 @@ public class UserCenterView extends BaseView implements View.OnClickListener, Ba
                             UserAccountUtil.setLastUserAccount(mActivity, lastAccount);
                             UserAccountUtil.addUserAccountList(mActivity, lastAccount);
                             SDKUtil.showToast(mActivity, ResourceHelper.getStringById(mActivity, "mht_bind_success"));
-                            LDSDK.getInstance().getListener().onBindAccount(1, "");
+                            LDSDK.getInstance().getListener().onBindAccount(LDSDKListener.SUCCESS, "");
 
                             //登录 Facebook 标记
                             try {
@@ -258,7 +259,7 @@ public class UserCenterView extends BaseView implements View.OnClickListener, Ba
                         } else if (loginBean.getMessage() != null && loginBean.getMessage().length() > 0) {
                             // A failure's non-empty server message is shown.
                             SDKUtil.showErrToast(mActivity, loginBean.getCode(), loginBean.getMessage());
-                            LDSDK.getInstance().getListener().onBindAccount(0, loginBean.getMessage());
+                            LDSDK.getInstance().getListener().onBindAccount(LDSDKListener.FAILED, loginBean.getMessage());
                         }
                     }
 
