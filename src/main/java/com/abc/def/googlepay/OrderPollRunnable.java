@@ -66,7 +66,7 @@ public class OrderPollRunnable implements Runnable {
                 times++;
 
                 try {
-                    Thread.currentThread().sleep(3000);
+                    Thread.sleep(3000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -22,15 +22,15 @@ public abstract class HttpRequester {
 
     private String TAG = HttpRequester.class.getSimpleName();
     // 成功
-    static int Handler_Success = 1001;
+    static final int Handler_Success = 1001;
     // 失败 -- 服务器异常
-    static int Handler_ServerException = 1002;
+    static final int Handler_ServerException = 1002;
     // MalformedURLException
-    static int Handler_MalformedURLException = 1003;
+    static final int Handler_MalformedURLException = 1003;
     // IOException
-    static int Handler_IOException = 1004;
+    static final int Handler_IOException = 1004;
     // request thread interrupted
-    static int Handler_ThreadInterrupted = 1005;
+    static final int Handler_ThreadInterrupted = 1005;
 
     HttpBody    mHttpBody;
     Callback    mCallBack;
@@ -43,9 +43,7 @@ public abstract class HttpRequester {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // The labels are literals because the Handler_* fields are not final constants.
-                // Keep these labels in step with those fields.
-                case 1001:
+                case Handler_Success:
                     SDKLogger.e(TAG + "------>1001");
                     String result = (String) msg.obj;
                     // A javaBean of String.class receives the raw body. Any other class is parsed
@@ -67,23 +65,23 @@ public abstract class HttpRequester {
                     }
                     mCallBack.onComplete();
                     break;
-                case 1002:
+                case Handler_ServerException:
                     SDKLogger.e(TAG + "------>1002");
                     mCallBack.onFailed(new Exception("ServerException"));
                     mCallBack.onComplete();
                     break;
-                case 1003:
+                case Handler_MalformedURLException:
                     SDKLogger.e(TAG + "------>1003");
                     mCallBack.onFailed(new MalformedURLException("MalformedURLException"));
                     mCallBack.onComplete();
                     break;
-                case 1004:
+                case Handler_IOException:
                     SDKLogger.e(TAG + "------>1004");
                     mCallBack.onFailed(new IOException("IOException"));
                     mCallBack.onComplete();
                     break;
                 // A cancelled request gets no onFailed, only onComplete.
-                case 1005:
+                case Handler_ThreadInterrupted:
                     SDKLogger.e(TAG + "------>1005");
                     SDKLogger.d("Http Thread Interrupted");
                     mCallBack.onComplete();

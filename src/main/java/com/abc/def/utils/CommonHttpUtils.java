@@ -268,7 +268,7 @@ public class CommonHttpUtils {
             @Override
             public void onSucceed(Object data) {
                 try {
-                    JSONObject json = new JSONObject((String) data.toString());
+                    JSONObject json = new JSONObject(data.toString());
                     json.getInt("code");
                     json.getString("message");
                 } catch (Exception e) {

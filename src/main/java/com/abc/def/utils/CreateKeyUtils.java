@@ -57,7 +57,7 @@ public class CreateKeyUtils {
 				 String strf =new String(AESUtils.aesDecrypt(ivData,"AES_KEY_16_BYTES".getBytes()));
 				 SDKLogger.i("keyUtils " + strf);
 				 return strf;
-			 } else if (Build.VERSION.SDK_INT >= 23) {
+			 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				 if (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 					 SDKLogger.i("keyUtils 开始读取");
 					 return readFile(context);
@@ -137,7 +137,7 @@ public class CreateKeyUtils {
 		 m_szLongID.append(m_szAndroidID);
 		 String m_szSerial ="";
 
-		 if(Build.VERSION.SDK_INT > 8){
+		 if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
 			 m_szSerial =Build.SERIAL;
 		 }
 		 m_szLongID.append(m_szSerial);

@@ -129,7 +129,7 @@ public class SDKUtil {
 
     public static String getLanguage(Context context) {
         Configuration config = context.getResources().getConfiguration();
-        Locale locale = Build.VERSION.SDK_INT >= 24 ? config.getLocales().get(0) : config.locale;
+        Locale locale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? config.getLocales().get(0) : config.locale;
         return (locale == null ? Locale.getDefault() : locale).getLanguage();
     }
 
@@ -223,7 +223,7 @@ public class SDKUtil {
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.WHITE); // saved as JPEG, which has no transparency
         view.draw(canvas);
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
                 && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             pendingActivity = activity;
             pendingBmp = bmp;

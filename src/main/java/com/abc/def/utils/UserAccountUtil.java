@@ -13,31 +13,31 @@ import com.google.gson.Gson;
 public class UserAccountUtil {
 	//登录帐号
 	public static void setLastUserAccount(Context context, UserAccount userAccount) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("account", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("account", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString("lastAccount", userAccount == null ? null : new Gson().toJson(userAccount));
 		editor.commit();
 	}
 
 	public static UserAccount getLastUserAccount(Context context) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("account", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("account", Context.MODE_PRIVATE);
 		String myuser = sharedPreferences.getString("lastAccount", null);
 		if(SDKUtil.isEmpty(myuser)){
 			return null;
 		}
-		SDKLogger.d("LastAccount: "+myuser.toString());
+		SDKLogger.d("LastAccount: "+myuser);
 		return new Gson().fromJson(myuser, UserAccount.class);
 	}
 	//游客帐号
 	public static void setTourUserAccount(Context context, UserAccount userAccount) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("account", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("account", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString("Tour", userAccount == null ? null : new Gson().toJson(userAccount));
 		editor.commit();
 	}
 
 	public static UserAccount getTourUserAccount(Context context) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("account", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("account", Context.MODE_PRIVATE);
 		String myuser = sharedPreferences.getString("Tour", null);
 		if(SDKUtil.isEmpty(myuser)){
 			return null;
@@ -48,11 +48,10 @@ public class UserAccountUtil {
 	}
 
 	public static UserAccounts getUserAccountList(Context context) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("account", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("account", Context.MODE_PRIVATE);
 		String str = sharedPreferences.getString("accounts", null);
 		if (str == null) {
-			UserAccounts userAccounts = new UserAccounts();
-			return userAccounts;
+			return new UserAccounts();
 		}
 		SDKLogger.d("AccountList: "+str);
 		return new Gson().fromJson(str, UserAccounts.class);
@@ -67,7 +66,7 @@ public class UserAccountUtil {
 		}
 	}
 	public static void setUserAccountList(Context context, UserAccounts userAccounts) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("account", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("account", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString("accounts", new Gson().toJson(userAccounts));
 		editor.commit();
@@ -106,26 +105,25 @@ public class UserAccountUtil {
 	}
 
 	public static void saveLoginState(Context context, boolean doit) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("account", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("account", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putBoolean("autoLogin", doit);
 		editor.commit();
 	}
 
 	public static  boolean isAutoLogin(Context context) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("account", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("account", Context.MODE_PRIVATE);
 		return sharedPreferences.getBoolean("autoLogin", true);
 	}
 
 	public static void saveFirstPay(Context context, String token ){
-		SharedPreferences sharedPreferences = context.getSharedPreferences("pay", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("pay", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString("autoLogin", token);
 		editor.commit();
 	}
 	public static  String getFirstpay(Context context){
-		SharedPreferences sharedPreferences = context.getSharedPreferences("pay", 0);
-		String a= sharedPreferences.getString("autoLogin", "");
-		return a.toString();
+		SharedPreferences sharedPreferences = context.getSharedPreferences("pay", Context.MODE_PRIVATE);
+		return sharedPreferences.getString("autoLogin", "");
 	}
 }

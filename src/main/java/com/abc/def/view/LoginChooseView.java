@@ -114,8 +114,7 @@ public class LoginChooseView extends BaseView implements View.OnClickListener, B
 		// The sign is computed over the params before "sign" is added, so it never covers itself.
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("packageCode", SDKConstant.APP_ID);
-		String mdStr = SDKUtil.getUrlSign(params);
-		params.put("sign", mdStr);
+		params.put("sign", SDKUtil.getUrlSign(params));
 		HttpUtils.build().url(SDKConstant.GET_NAME_PWD).addParams(params).setJavaBean(NameAndPwdBean.class).onExecuteByPost(new Callback<NameAndPwdBean>() {
 			@Override
 			public void onSucceed(NameAndPwdBean mBean) {

@@ -148,8 +148,7 @@ public class LoginChooseViewNew extends BaseView implements View.OnClickListener
 		params.put("packageCode", SDKConstant.APP_ID);
 		// The sign covers only packageCode because it is computed before "sign" is put into the
 		// map.
-		String mdStr = SDKUtil.getUrlSign(params);
-		params.put("sign", mdStr);
+		params.put("sign", SDKUtil.getUrlSign(params));
 		HttpUtils.build().url(SDKConstant.GET_NAME_PWD).addParams(params).setJavaBean(NameAndPwdBean.class).onExecuteByPost(new Callback<NameAndPwdBean>() {
 			@Override
 			public void onSucceed(NameAndPwdBean mBean) {

@@ -84,7 +84,7 @@ public class RegisterMHTView extends BaseView implements View.OnClickListener, B
 
         RelativeLayout relative = (RelativeLayout) userProView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "webcontainer"));
         WebView webview = new WebView(mActivity.getApplicationContext());
-        webview.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        webview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         relative.addView(webview);
 
         WebSettings webSettings = webview.getSettings();
@@ -138,12 +138,10 @@ public class RegisterMHTView extends BaseView implements View.OnClickListener, B
         if (v.getId() == ResourceHelper.getIdByName(mActivity, "id", "input_pwd_eye")) {
             int start = user_pwd.getSelectionStart();
             if (display) {
-                PasswordTransformationMethod method = PasswordTransformationMethod.getInstance();
-                user_pwd.setTransformationMethod(method);
+                user_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 pwd_display.setImageResource(ResourceHelper.getIdByName(mActivity, "drawable", "mht_icon_eyeclose"));
             } else {
-                HideReturnsTransformationMethod method = HideReturnsTransformationMethod.getInstance();
-                user_pwd.setTransformationMethod(method);
+                user_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 pwd_display.setImageResource(ResourceHelper.getIdByName(mActivity, "drawable", "mht_icon_eyeopen"));
             }
             display = !display;

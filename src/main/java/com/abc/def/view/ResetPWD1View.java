@@ -74,12 +74,10 @@ public class ResetPWD1View extends BaseView implements View.OnClickListener, Bas
         if (v.getId() == ResourceHelper.getIdByName(mActivity, "id", "input_pwd_eye")) {
             int start = user_pwd.getSelectionStart();
             if (display) {
-                PasswordTransformationMethod method = PasswordTransformationMethod.getInstance();
-                user_pwd.setTransformationMethod(method);
+                user_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 pwd_display.setImageResource(ResourceHelper.getIdByName(mActivity, "drawable", "mht_icon_eyeclose"));
             } else {
-                HideReturnsTransformationMethod method = HideReturnsTransformationMethod.getInstance();
-                user_pwd.setTransformationMethod(method);
+                user_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 pwd_display.setImageResource(ResourceHelper.getIdByName(mActivity, "drawable", "mht_icon_eyeopen"));
             }
             display = !display;

@@ -64,7 +64,7 @@ public class ResetPWD2View extends BaseView implements View.OnClickListener, Bas
         title_back.setOnClickListener(this);
 
         accountTv = (TextView) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "bound_phone"));
-        accountTv.setText(accountTv.getText().toString().replace("xxx", account.getUserName()) + "");
+        accountTv.setText(accountTv.getText().toString().replace("xxx", account.getUserName()));
 
         pwd = (EditText) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "user_pwd"));
         pwd_display = (ImageView) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "input_pwd_eye"));
