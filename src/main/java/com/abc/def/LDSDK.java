@@ -134,10 +134,10 @@ public class LDSDK {
             mListener.onRoleData(LDSDKListener.FAILED,"RoleData params missing");
             return;
         }
-        String str = characterMap.get(mUser.getUserId());
+        String characterId = characterMap.get(mUser.getUserId());
         // A cached role is reported and not uploaded again.
-        if(!TextUtils.isEmpty(str)){ /*防止一个账号重复提交角色*/
-            getInstance().getListener().onRoleData(LDSDKListener.SUCCESS,str);
+        if(!TextUtils.isEmpty(characterId)){ /*防止一个账号重复提交角色*/
+            getInstance().getListener().onRoleData(LDSDKListener.SUCCESS,characterId);
             return;
         }
         // The upload runs only when more than 5*60*1000 = 300000 ms have passed since
@@ -318,8 +318,8 @@ public class LDSDK {
     /**
      * Both outcomes only dismiss the loading dialog. No onBindAccount callback is sent from here.
      */
-    private void toBind(UserAccount account,final String bindType){
-        CommonHttpUtils.getInstance().bindAccount(account, bindType, new ResponseCall() {
+    private void toBind(UserAccount account,final String bindUrl){
+        CommonHttpUtils.getInstance().bindAccount(account, bindUrl, new ResponseCall() {
             @Override
             public void onSucceed(String msg, UserAccount realuserAccount) {
                LoadingDialogUtil.getInstance().dismissDialog();

@@ -63,10 +63,10 @@ public class AvatarSDK {
 				try {
 					// Multiplying before dividing keeps the long math exact up to truncation. For
 					// example, 30 of 120 bytes gives 3000 / 120 = 25.
-					int proporation = (int) (100 * currentDlSize / totalSize);
+					int proportion = (int) (100 * currentDlSize / totalSize);
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("code", 50);
-					jsonObject.put("message", proporation + "");
+					jsonObject.put("message", proportion + "");
 					U8SDK.getInstance().onResult(50, jsonObject.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -145,8 +145,8 @@ public class AvatarSDK {
 	public void showFirstDialog(Context context) {
 		try {
 			Class<?> clazz = Class.forName(className);
-			Method getTotalSizeMethod = clazz.getDeclaredMethod("showFirstDialog", Context.class);
-			getTotalSizeMethod.invoke(clazz.newInstance(), context);
+			Method showFirstDialogMethod = clazz.getDeclaredMethod("showFirstDialog", Context.class);
+			showFirstDialogMethod.invoke(clazz.newInstance(), context);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {

@@ -191,9 +191,9 @@ public class MhtSDK {
         // The role level must be a decimal integer string. Otherwise parseInt throws before any
         // role data is submitted.
         int level = Integer.parseInt(userExtraData.getRoleLevel());
-        String vipLevel = userExtraData.getRoleID();
+        String roleId = userExtraData.getRoleID();
 
-        LDSDK.getInstance().submitRoleData(serverId, serverName, roleName, level, vipLevel);
+        LDSDK.getInstance().submitRoleData(serverId, serverName, roleName, level, roleId);
 
         // Events fire only when the level exactly equals one of these values. A jump past a value
         // logs nothing for it.

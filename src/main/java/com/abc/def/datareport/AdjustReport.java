@@ -58,15 +58,15 @@ public class AdjustReport {
     return mInstance;
   }
 
-  public void logCustomEvent(String content_type, String mDescription) {
+  public void logCustomEvent(String content_type, String description) {
     Bundle bundle = new Bundle();
     bundle.putString("content_type", content_type);
-    bundle.putString("content", mDescription);
+    bundle.putString("content", description);
     // Both loggers are set together in initAdjust and cleared together in destroy. An event logged
     // before init or after destroy is dropped here, and its Adjust part is dropped with it.
     if (mFirebaseAnalytics != null&&mAppEventsLogger!=null) {
       mFirebaseAnalytics.logEvent(content_type, bundle);
-      SDKLogger.e("AdjustReport   -------》logCustomEvent" + content_type + "---description---->" + mDescription);
+      SDKLogger.e("AdjustReport   -------》logCustomEvent" + content_type + "---description---->" + description);
       
       if (content_type.equals("sign_up")) {
     	  Bundle params = new Bundle();
@@ -82,11 +82,11 @@ public class AdjustReport {
       
       /**====================================adjust 上报===================================*/
       
-      if (mDescription.equals("login")) {
+      if (description.equals("login")) {
     	  SDKLogger.i("adjust login logger");
          AdjustEvent adjustEvent = new AdjustEvent(SDKConstant.ADJUST_LOGIN);
          Adjust.trackEvent(adjustEvent);
-	}else if (mDescription.equals("register")) {
+	}else if (description.equals("register")) {
 		  SDKLogger.i("adjust register logger");
 	      AdjustEvent adjustEvent = new AdjustEvent(SDKConstant.ADJUST_CREATE_ACCOUNT);
 	      Adjust.trackEvent(adjustEvent);
@@ -94,8 +94,8 @@ public class AdjustReport {
     }
   }
 
-  public void logAllCustomEvent(String content_type, String mDescription, String type) {
-	    SDKLogger.e("AdjustReport   -------》logCustomEvent------" + content_type + "---description---->" + mDescription);
+  public void logAllCustomEvent(String content_type, String description, String type) {
+	    SDKLogger.e("AdjustReport   -------》logCustomEvent------" + content_type + "---description---->" + description);
 	    if (mFirebaseAnalytics != null) {
 	      // Type "2" sends the content type straight to Adjust as an event token and skips
 	      // Firebase, Facebook and AppsFlyer. Any other type goes to those three and not to
@@ -106,7 +106,7 @@ public class AdjustReport {
 	    	  
 	    	  Bundle bundle = new Bundle();
 	    	    bundle.putString("content_type", content_type);
-	    	    bundle.putString("content", mDescription);
+	    	    bundle.putString("content", description);
 	    	    mFirebaseAnalytics.logEvent(content_type, bundle);
 	    	    Bundle params = new Bundle();
 	    	    params.putString("fb_content_type", content_type);
@@ -115,23 +115,23 @@ public class AdjustReport {
 	    			// logger together with mFirebaseAnalytics.
 	    			mAppEventsLogger.logEvent(content_type, params);		      
 	    	      Map<String, Object> eventValue = new HashMap<String, Object>();
-	              eventValue.put(content_type, mDescription);
+	              eventValue.put(content_type, description);
 	              AppsFlyerLib.getInstance().trackEvent(application, content_type, eventValue);
 	      }
 	    }
 	  }
   
   
-  public void logAdjustPayEvent(double pay,String content_type, String mDescription) {
-	    SDKLogger.e("AdjustReport   -------》num------" + pay + "---type---->" + content_type);
+  public void logAdjustPayEvent(double revenue,String status, String orderId) {
+	    SDKLogger.e("AdjustReport   -------》num------" + revenue + "---type---->" + status);
 	      // Only "1" reports revenue; "0" and any other value send nothing. Revenue is always
 	      // tagged USD, whatever currency the payment used.
-	      if (content_type.equals("1")) {//支付成功写法
+	      if (status.equals("1")) {//支付成功写法
 		      AdjustEvent adjustEvent = new AdjustEvent(SDKConstant.ADJUST_PAY_MONEY);
-		      adjustEvent.setRevenue(pay, "USD");
-		      adjustEvent.setOrderId(mDescription);
+		      adjustEvent.setRevenue(revenue, "USD");
+		      adjustEvent.setOrderId(orderId);
 			  Adjust.trackEvent(adjustEvent);
-	      }else if (content_type.equals("0")) {
+	      }else if (status.equals("0")) {
 	      }   
 	  }
   

@@ -82,22 +82,22 @@ public class AppsflyerReport {
 	 * 支付记录
 	 * 支付钱数、币种、道具类型和事件名
 	 */
-	public void addPayLog(Context context,String revenue,String currency,String contenType,String payname){
+	public void addPayLog(Context context,String revenue,String currency,String contentType,String payname){
         // revenue is passed on as the caller's string, unconverted. af_content_id is the same
         // fixed value for every purchase.
         Map<String, Object> eventValue = new HashMap<String, Object>();  
         eventValue.put("af_revenue", revenue);  
-        eventValue.put("af_content_type", contenType);  
+        eventValue.put("af_content_type", contentType);  
         eventValue.put("af_content_id", "1234567");  
         eventValue.put("af_currency", currency);  
         AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), payname, eventValue);
 	}
 	
 	//支付记录，没有钱数
-	public void addPayLogNoPrice(Context context,String currency,String contenType,String payname){
+	public void addPayLogNoPrice(Context context,String currency,String contentType,String payname){
         // Same event shape as addPayLog, without af_revenue.
         Map<String, Object> eventValue = new HashMap<String, Object>();  
-        eventValue.put("af_content_type", contenType);  
+        eventValue.put("af_content_type", contentType);  
         eventValue.put("af_content_id", "1234567");  
         eventValue.put("af_currency", currency);  
         AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), payname, eventValue);

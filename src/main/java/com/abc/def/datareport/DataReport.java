@@ -43,7 +43,7 @@ public class DataReport {
   /**
    * 登录
    */
-  public void Login(Context context,String str1,String str2) {
+  public void Login(Context context,String userId,String userName) {
     AppsflyerReport.getInstance().addLoginLog(context);
     // The "login" description selects the Adjust login token.
     AdjustReport.getInstance().logCustomEvent("login","login");

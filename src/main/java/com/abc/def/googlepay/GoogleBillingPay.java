@@ -181,7 +181,7 @@ public class GoogleBillingPay implements BillingClientStateListener {
      * ones are passed to handlePurchase.
      */
     private boolean queryPurchases() {
-        boolean insufficientState = false;
+        boolean hasPurchases = false;
         Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
         List<Purchase> purchases = purchasesResult.getPurchasesList();
         if (null != purchases) {
@@ -191,10 +191,10 @@ public class GoogleBillingPay implements BillingClientStateListener {
                 }
             }
             if (purchases.size() > 0) {
-                insufficientState = true;
+                hasPurchases = true;
             }
         }
-        return insufficientState;
+        return hasPurchases;
     }
 
     public void pay(final Payment payment, final Activity activity) {

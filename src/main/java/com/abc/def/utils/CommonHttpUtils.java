@@ -56,18 +56,18 @@ public class CommonHttpUtils {
     }
 
     //激活
-    public void Active(final Application activity) {
-        mActivity = activity;
-        if ("".equals(SDKUtil.getActiveId(activity))) {
+    public void Active(final Application application) {
+        mActivity = application;
+        if ("".equals(SDKUtil.getActiveId(application))) {
             Map<String, Object> map = new HashMap<>();
-            map.put("osId", SDKUtil.getAndroidId(activity));
+            map.put("osId", SDKUtil.getAndroidId(application));
             map.put("deviceType", SDKUtil.getModelAndRelease());
-            map.put("displayName", SDKUtil.getAppName(activity));
-            map.put("gpsAdid", AppConfig.get(activity, "googleGpsId", ""));
-            map.put("imei", SDKUtil.getIMEI(activity));
-            map.put("ip", SDKUtil.getIPAddress(activity));
+            map.put("displayName", SDKUtil.getAppName(application));
+            map.put("gpsAdid", AppConfig.get(application, "googleGpsId", ""));
+            map.put("imei", SDKUtil.getIMEI(application));
+            map.put("ip", SDKUtil.getIPAddress(application));
             map.put("osType", "ANDROID");
-            map.put("openUdid", SDKUtil.getMD5(CreateKeyUtils.readDeviceID(activity)));
+            map.put("openUdid", SDKUtil.getMD5(CreateKeyUtils.readDeviceID(application)));
             map.put("packageCode", SDKConstant.APP_ID);
             map.put("osVersion", SDKUtil.getRelease());
             map.put("sign", SDKUtil.getUrlSign(map));
@@ -78,29 +78,29 @@ public class CommonHttpUtils {
                         JSONObject jsonObject = new JSONObject((String) data);
                         if (jsonObject.getInt("code") == HttpCode.Success) {
                             SDKConstant.Active_ID = (new JSONObject(jsonObject.getString("data"))).getString("deviceId");
-                            SDKUtil.saveActiveId(activity, SDKConstant.Active_ID);
+                            SDKUtil.saveActiveId(application, SDKConstant.Active_ID);
                         }
-                        CommonHttpUtils.getInstance().getConfig(activity);
+                        CommonHttpUtils.getInstance().getConfig(application);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        CommonHttpUtils.getInstance().getConfig(activity);
+                        CommonHttpUtils.getInstance().getConfig(application);
                     }
                 }
 
                 @Override
                 public void onFailed(Throwable e) {
-                    CommonHttpUtils.getInstance().getConfig(activity);
+                    CommonHttpUtils.getInstance().getConfig(application);
                 }
             });
         } else {
-            SDKConstant.Active_ID = SDKUtil.getActiveId(activity);
-            CommonHttpUtils.getInstance().getConfig(activity);
+            SDKConstant.Active_ID = SDKUtil.getActiveId(application);
+            CommonHttpUtils.getInstance().getConfig(application);
         }
 
     }
 
 
-    public void getConfig(final Application activity) {
+    public void getConfig(final Application application) {
         Map<String, Object> map = new HashMap<>();
         map.put("packageCode", SDKConstant.APP_ID);
         map.put("sign", SDKUtil.getUrlSign(map));
@@ -114,21 +114,21 @@ public class CommonHttpUtils {
                 ConfigBean configBean = (ConfigBean) data;
                 if (configBean.getCode() != HttpCode.Success || configBean.getData().getPackageConfig() != null) {
                     if (configBean.getCode() == HttpCode.Success) {
-                        CommonHttpUtils.this.initData(activity, configBean);
+                        CommonHttpUtils.this.initData(application, configBean);
                         MhtConfigBan mhtconfig = new MhtConfigBan();
                         mhtconfig.setMhtAppId(SDKConstant.APP_ID);
-                        mhtconfig.setMhtChannelName(ResourceHelper.getStringById(activity, "mht_channel_id"));
+                        mhtconfig.setMhtChannelName(ResourceHelper.getStringById(application, "mht_channel_id"));
                         LDSDK.INIT_FLAG = 1;
                         if (LDSDK.getInstance().getListener() != null) {
                             LDSDK.getInstance().getListener().onInit(LDSDKListener.SUCCESS, mhtconfig, "Init Success");
                         }
-                        GoogleBillingPay.getInstance().init(activity);
+                        GoogleBillingPay.getInstance().init(application);
 
                     } else {
                         if (null != configBean.getMessage() && configBean.getMessage().length() > 0) {
-                            SDKUtil.showErrToast(activity, configBean.getCode(), configBean.getMessage());
+                            SDKUtil.showErrToast(application, configBean.getCode(), configBean.getMessage());
                         }
-                        CommonHttpUtils.getInstance().getConfig(activity);
+                        CommonHttpUtils.getInstance().getConfig(application);
                         if (LDSDK.getInstance().getListener() != null) {
                             LDSDK.getInstance().getListener().onInit(LDSDKListener.FAILED, new MhtConfigBan(), configBean.getMessage());
                         }
@@ -139,8 +139,8 @@ public class CommonHttpUtils {
             @Override
             public void onFailed(Throwable e) {
                 SDKLogger.i("获取配置参数失败 " + e.getMessage());
-                SDKUtil.showToast(activity, ResourceHelper.getStringById(activity, "mht_network_err"));
-                CommonHttpUtils.getInstance().getConfig(activity);
+                SDKUtil.showToast(application, ResourceHelper.getStringById(application, "mht_network_err"));
+                CommonHttpUtils.getInstance().getConfig(application);
                 if (LDSDK.getInstance().getListener() != null) {
                     LDSDK.getInstance().getListener().onInit(LDSDKListener.FAILED, new MhtConfigBan(), e.getMessage() + "");
                 }
@@ -211,17 +211,17 @@ public class CommonHttpUtils {
     }
 
 
-    private void initData(Application mActivity, ConfigBean data) {
+    private void initData(Application application, ConfigBean data) {
         ConfigBean.DataBean.PackageThirdConfigBean packageThirdConfig = data.getData().getPackageThirdConfig();
         if (packageThirdConfig.getClientAdjust() != null) {
             SDKConstant.ADJUST = packageThirdConfig.getClientAdjust().getToken();
             SDKLogger.e("initData------>" + SDKConstant.ADJUST);
-            AdjustReport.getInstance().initAdjust(mActivity);
+            AdjustReport.getInstance().initAdjust(application);
         }
         if (packageThirdConfig.getClientAppsFlyer() != null) {
             SDKConstant.APPSPLYER = packageThirdConfig.getClientAppsFlyer().getAppId();
             try {
-                AppsflyerReport.getInstance().addInitLog(mActivity);
+                AppsflyerReport.getInstance().addInitLog(application);
             } catch (Exception e) {
 
             }
@@ -230,8 +230,8 @@ public class CommonHttpUtils {
             SDKConstant.JIYAN_APPID = packageThirdConfig.getGeeTest().getAppId();
             SDKLogger.e("@@------>" + SDKConstant.JIYAN_APPID);
             try {
-                DPAPI.getInstance(mActivity, SDKConstant.JIYAN_APPID).setLogEnable(true);
-                AdjustReport.getInstance().submitDataJY(mActivity.getBaseContext());
+                DPAPI.getInstance(application, SDKConstant.JIYAN_APPID).setLogEnable(true);
+                AdjustReport.getInstance().submitDataJY(application.getBaseContext());
             } catch (Exception e) {
 
             }
@@ -451,8 +451,8 @@ public class CommonHttpUtils {
         map.put("ip", SDKUtil.getIPAddress(mActivity));
         map.put("deviceId", SDKUtil.getActiveId(mActivity));
         map.put("sign", SDKUtil.getUrlSign(map));
-        String Url = account.getAccountType() == 2 ? SDKConstant.GoogleLogin : SDKConstant.FacebookLogin;
-        HttpUtils.build().url(Url).addParams(map).setJavaBean(ThirdLoginBean.class).onExecuteByPost(new Callback() {
+        String url = account.getAccountType() == 2 ? SDKConstant.GoogleLogin : SDKConstant.FacebookLogin;
+        HttpUtils.build().url(url).addParams(map).setJavaBean(ThirdLoginBean.class).onExecuteByPost(new Callback() {
             @Override
             public void onSucceed(Object data) {
                 try {
@@ -509,11 +509,11 @@ public class CommonHttpUtils {
     }
 
 
-    public void bindAccount(final UserAccount account, String Url, final ResponseCall call) {
+    public void bindAccount(final UserAccount account, String url, final ResponseCall call) {
         Map<String, Object> map = new HashMap<>();
         map.put("token", account.getToken());
         map.put("packageCode", SDKConstant.APP_ID);
-        HttpUtils.build().url(Url).addParams(map).setJavaBean(BaseBean.class).onExecuteByPost(new Callback() {
+        HttpUtils.build().url(url).addParams(map).setJavaBean(BaseBean.class).onExecuteByPost(new Callback() {
             @Override
             public void onSucceed(Object data) {
                 BaseBean loginBean = (BaseBean) data;

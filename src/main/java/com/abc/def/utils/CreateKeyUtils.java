@@ -19,7 +19,7 @@ import java.io.Writer;
 
 public class CreateKeyUtils {
 
-	private static final String CACHE_IMAGE_DIR = "Android/mhtkey";
+	private static final String DEVICES_DIR = "Android/mhtkey";
 	private static final String DEVICES_FILE_NAME = "onekey.txt";
 	private static final String uuKey = "uukey";
 	
@@ -49,14 +49,14 @@ public class CreateKeyUtils {
 	 * 判断文件是否存在，不存在则创建，再判断
 	 */
 	public static String readDeviceID(Context context) {
-		String str = "";
+		String storedKey = "";
 		try {
-			 str = str + AppConfig.get(context, uuKey, "");
-			 if (!TextUtils.isEmpty(str)) {
-				 byte[] ivData = AESUtils.parseHexStr2Byte(str);
-				 String strf =new String(AESUtils.aesDecrypt(ivData,"AES_KEY_16_BYTES".getBytes()));
-				 SDKLogger.i("keyUtils " + strf);
-				 return strf;
+			 storedKey = storedKey + AppConfig.get(context, uuKey, "");
+			 if (!TextUtils.isEmpty(storedKey)) {
+				 byte[] ivData = AESUtils.parseHexStr2Byte(storedKey);
+				 String deviceId =new String(AESUtils.aesDecrypt(ivData,"AES_KEY_16_BYTES".getBytes()));
+				 SDKLogger.i("keyUtils " + deviceId);
+				 return deviceId;
 			 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				 if (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 					 SDKLogger.i("keyUtils 开始读取");
@@ -85,21 +85,19 @@ public class CreateKeyUtils {
 					stringBuffer.append((char) data);
 				}
 				br.close();
-				String strc = stringBuffer.toString();
-				String str = entry(context, true);
-				AppConfig.put(context, uuKey, str);
-				if (!strc.equals(str)) {
-					SDKLogger.i("keyUtils 读取的：" + strc);
-					SDKLogger.i("keyUtils 设备的：" + str);
+				String fileKey = stringBuffer.toString();
+				String deviceKey = entry(context, true);
+				AppConfig.put(context, uuKey, deviceKey);
+				if (!fileKey.equals(deviceKey)) {
+					SDKLogger.i("keyUtils 读取的：" + fileKey);
+					SDKLogger.i("keyUtils 设备的：" + deviceKey);
 					deleteFile(new File(getDevicesDir(context) + "/" + DEVICES_FILE_NAME));
-					saveDeviceID(str, context);
-					byte[] ivData = AESUtils.parseHexStr2Byte(str);
-					String strf =new String(AESUtils.aesDecrypt(ivData,"AES_KEY_16_BYTES".getBytes()));
-					return strf;
+					saveDeviceID(deviceKey, context);
+					byte[] ivData = AESUtils.parseHexStr2Byte(deviceKey);
+					return new String(AESUtils.aesDecrypt(ivData,"AES_KEY_16_BYTES".getBytes()));
 				} else {
-					byte[] ivData = AESUtils.parseHexStr2Byte(strc);
-					String strf =new String(AESUtils.aesDecrypt(ivData,"AES_KEY_16_BYTES".getBytes()));
-					return strf;
+					byte[] ivData = AESUtils.parseHexStr2Byte(fileKey);
+					return new String(AESUtils.aesDecrypt(ivData,"AES_KEY_16_BYTES".getBytes()));
 				}
 			} catch (IOException e) {
 				SDKLogger.i("keyUtils 读取异常");
@@ -108,9 +106,9 @@ public class CreateKeyUtils {
 			}
 		} else {
 			SDKLogger.i("keyUtils file不存在");
-			String str = entry(context, true);
-			AppConfig.put(context, uuKey, str);
-			saveDeviceID(str, context);
+			String deviceKey = entry(context, true);
+			AppConfig.put(context, uuKey, deviceKey);
+			saveDeviceID(deviceKey, context);
 			return entry(context,false);
 		}
 	}
@@ -129,7 +127,7 @@ public class CreateKeyUtils {
 		}
 		return false;
 	}
-	private static String entry(Context context,boolean flag) {
+	private static String entry(Context context,boolean encrypt) {
 
 		 StringBuilder m_szLongID = new StringBuilder();
 		 String m_szAndroidID = Settings.Secure.getString(
@@ -143,10 +141,10 @@ public class CreateKeyUtils {
 		 m_szLongID.append(m_szSerial);
 		 m_szLongID.append(rondomBuildId());
 		 SDKLogger.i("keyUtils m_szLongID："+m_szLongID.toString());
-		 if(flag){
-			 String ss =AESUtils.parseByte2HexStr( AESUtils.aesEncrypt(m_szLongID.toString().getBytes(),"AES_KEY_16_BYTES".getBytes()));
-			 SDKLogger.i("keyUtils 加密后："+ ss);
-			 return ss;
+		 if(encrypt){
+			 String encrypted =AESUtils.parseByte2HexStr( AESUtils.aesEncrypt(m_szLongID.toString().getBytes(),"AES_KEY_16_BYTES".getBytes()));
+			 SDKLogger.i("keyUtils 加密后："+ encrypted);
+			 return encrypted;
 		 }
 		 return m_szLongID.toString();
 	 }
@@ -189,13 +187,13 @@ public class CreateKeyUtils {
 	private static String getDevicesDir(Context context) {
 		String path;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + CACHE_IMAGE_DIR;
+			path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + DEVICES_DIR;
 			File dir = new File(path);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
 		} else {
-			path = context.getFilesDir().getAbsolutePath() + "/" + CACHE_IMAGE_DIR;
+			path = context.getFilesDir().getAbsolutePath() + "/" + DEVICES_DIR;
 			File dir = new File(path);
 			if (!dir.exists()) {
 				dir.mkdirs();

@@ -104,10 +104,10 @@ public class UserAccountUtil {
 		setUserAccountList(context, newuserAccounts);
 	}
 
-	public static void saveLoginState(Context context, boolean doit) {
+	public static void saveLoginState(Context context, boolean autoLogin) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("account", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putBoolean("autoLogin", doit);
+		editor.putBoolean("autoLogin", autoLogin);
 		editor.commit();
 	}
 
@@ -116,10 +116,10 @@ public class UserAccountUtil {
 		return sharedPreferences.getBoolean("autoLogin", true);
 	}
 
-	public static void saveFirstPay(Context context, String token ){
+	public static void saveFirstPay(Context context, String userName ){
 		SharedPreferences sharedPreferences = context.getSharedPreferences("pay", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString("autoLogin", token);
+		editor.putString("autoLogin", userName);
 		editor.commit();
 	}
 	public static  String getFirstpay(Context context){

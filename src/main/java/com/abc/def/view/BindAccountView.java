@@ -32,12 +32,12 @@ public class BindAccountView extends BaseView implements View.OnClickListener, B
     /*usercodeInfo::008String*/
     private UserAccount lastaccount;
     /*usercodeInfo::009String*/
-    private String todo;
+    private String type;
     /*usercodeInfo::010String*/
     protected BindAccountView(Activity mActivity, String type) {
         super(mActivity);
         this.mActivity = mActivity;
-        this.todo = type;
+        this.type = type;
         initView();
         initData();
     }
@@ -48,7 +48,7 @@ public class BindAccountView extends BaseView implements View.OnClickListener, B
         final TextView tvfacebook = (TextView) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "tvfacebook"));
         tvgoogle = (TextView) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "tvgoogle"));
         final TextView tvBind = (TextView) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "tv_bind"));
-        if (lastaccount != null && todo.equals("bind")) { // 如果绑定
+        if (lastaccount != null && type.equals("bind")) { // 如果绑定
             if (lastaccount != null) {
                 SDKLogger.e("account----" + lastaccount.getBindType());
                 SDKLogger.e("account----" + lastaccount.getUserName());
@@ -94,7 +94,7 @@ public class BindAccountView extends BaseView implements View.OnClickListener, B
             /*usercodeInfo::018String*/
             new LoginChooseView(mActivity);
         } else if (view.getId() == ResourceHelper.getIdByName(mActivity, "id", "login_facebook")) {
-            if (todo.equals("login")) {
+            if (type.equals("login")) {
                 doFBLogin();
             } else {
                 if (lastaccount.getBindType() == 3) {
@@ -103,7 +103,7 @@ public class BindAccountView extends BaseView implements View.OnClickListener, B
                 bindFB();
             }
         } else if (view.getId() == ResourceHelper.getIdByName(mActivity, "id", "google_login")) {
-            if (todo.equals("login")) {
+            if (type.equals("login")) {
                 doGGLogin();
             } else {
                 if (lastaccount.getBindType() == 2) {
@@ -171,14 +171,14 @@ public class BindAccountView extends BaseView implements View.OnClickListener, B
             }
         });
     }
-    private void Thirdbind(final UserAccount account, String bindType) {
+    private void Thirdbind(final UserAccount account, String bindUrl) {
         showDialog();
         Map<String, Object> params = new HashMap<>();
         params.put("token", account.getToken());
         params.put("packageCode", SDKConstant.APP_ID);
         mHttp = HttpUtils.build();
         mHttp
-                .url(bindType)
+                .url(bindUrl)
                 .addParams(params)
                 .setJavaBean(BaseBean.class)
                 .onExecuteByPost(new Callback() {

@@ -57,15 +57,15 @@ public class CustomAlertDialog extends Dialog {
             return this;
         }
 
-        public Builder setNegativeButton(int textId, OnClickListener positiveButtonClickListener) {
+        public Builder setNegativeButton(int textId, OnClickListener negativeButtonClickListener) {
             this.negativeButtonText = (String) mContext.getText(textId);
-            this.negativeButtonClickListener = positiveButtonClickListener;
+            this.negativeButtonClickListener = negativeButtonClickListener;
             return this;
         }
 
-        public Builder setNegativeButton(String text, OnClickListener positiveButtonClickListener) {
+        public Builder setNegativeButton(String text, OnClickListener negativeButtonClickListener) {
             this.negativeButtonText = text;
-            this.negativeButtonClickListener = positiveButtonClickListener;
+            this.negativeButtonClickListener = negativeButtonClickListener;
             return this;
         }
 

@@ -46,8 +46,8 @@ public class LineProgressBar extends View {
 	        mPaint.setColor(Color.parseColor(color));
 	    }
 
-	    public void setHeight(float v) {
-	        mPaint.setStrokeWidth(v);
+	    public void setHeight(float height) {
+	        mPaint.setStrokeWidth(height);
 	    }
 
 	    /**

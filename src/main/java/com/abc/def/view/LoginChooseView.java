@@ -122,9 +122,9 @@ public class LoginChooseView extends BaseView implements View.OnClickListener, B
 				// password. Other codes and network failures show their message and bring this
 				// panel back.
 				if (HttpCode.Success == mBean.getCode()) {
-					UserAccount mAccuont = new UserAccount(1,
+					UserAccount account = new UserAccount(1,
 							mBean.data.username, mBean.data.password);
-					new RegisterFastView(mActivity, mAccuont);
+					new RegisterFastView(mActivity, account);
 				} else {
 					SDKUtil.showErrToast(mActivity, mBean.getCode(), mBean.getMessage());
 					new LoginChooseView(mActivity, enterType);

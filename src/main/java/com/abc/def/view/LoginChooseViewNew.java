@@ -155,9 +155,9 @@ public class LoginChooseViewNew extends BaseView implements View.OnClickListener
 				// Only the success code continues to RegisterFastView. Other codes and failures
 				// show their message and bring this panel back.
 				if (HttpCode.Success == mBean.getCode()) {
-					UserAccount mAccuont = new UserAccount(1,
+					UserAccount account = new UserAccount(1,
 							mBean.data.username, mBean.data.password);
-					new RegisterFastView(mActivity, mAccuont);
+					new RegisterFastView(mActivity, account);
 				} else {
 					SDKUtil.showErrToast(mActivity, mBean.getCode(), mBean.getMessage());
 					new LoginChooseViewNew(mActivity, enterType);

@@ -37,13 +37,13 @@ public class ResetPWD2View extends BaseView implements View.OnClickListener, Bas
     private UserAccount account;
     private int type;
 
-    public ResetPWD2View(Activity mActivity, UserAccount account, int forresetpwd) {
+    public ResetPWD2View(Activity mActivity, UserAccount account, int type) {
         super(mActivity);
         this.mActivity = mActivity;
 
         this.account = account;
         SDKLogger.e("@@@@" + account.toString());
-        this.type = forresetpwd;
+        this.type = type;
 
 
         initView();
@@ -137,7 +137,7 @@ public class ResetPWD2View extends BaseView implements View.OnClickListener, Bas
                 SDKUtil.showToast(mActivity, ResourceHelper.getStringById(mActivity, "mht_reset_pwd_not_same"));
                 return;
             }
-            doSumbit();
+            doSubmit();
         }
     }
 
@@ -153,7 +153,7 @@ public class ResetPWD2View extends BaseView implements View.OnClickListener, Bas
     }
 
 
-    private void doSumbit() {
+    private void doSubmit() {
         showDialog();
         final UserAccount newAccount = new UserAccount(
                 account.getAccountType(),
