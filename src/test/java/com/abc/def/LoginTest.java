@@ -36,7 +36,7 @@ import java.time.Duration;
 
 import server.AccountServer;
 
-/** Jobs 2 to 11: login screens and accounts. */
+/** Login screens and accounts. */
 public class LoginTest extends SdkTestBase {
     private static final String PWD = "secret1", EMPTY = "Please enter your account and password",
             SHORT = "Account and password need at least 6 characters", WRONG = "Wrong user name or password";

@@ -42,7 +42,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 
-/** Jobs 21 to 23: floating button and user centre, help and terms pages, splash, permission results, destroy. */
+/** Floating button and user centre, help and terms pages, splash, permission results, destroy. */
 public class PanelsTest extends SdkTestBase {
 
     /** Registers on the server, then logs in through LDSDK.login's chooser and the account login screen. */

@@ -29,10 +29,10 @@ import java.util.Map;
 
 import server.AccountServer;
 
-/** Jobs 19 and 20: payment through Play Billing, and re-verifying kept purchases. */
+/** Payment through Play Billing, and re-verifying kept purchases. */
 public class PayTest extends SdkTestBase {
 
-    /** Job 19: a logged-in player buys a listed product and the store pays. */
+    /** A logged-in player buys a listed product and the store pays. */
     @Test
     public void paidPurchaseIsConsumedVerifiedAndReported() {
         initSdk();
@@ -52,7 +52,7 @@ public class PayTest extends SdkTestBase {
         assertTrue(logged("AppsFlyer", "trackEvent af_purchase {af_revenue=0.99}"));
     }
 
-    /** Job 19 from the U8 host: the game's PayParams become the order, which is paid and verified. */
+    /** From the U8 host: the game's PayParams become the order, which is paid and verified. */
     @Test
     public void hostPayParamsBecomeThePaidOrder() {
         GameActivity game = Robolectric.setupActivity(GameActivity.class);
@@ -118,7 +118,7 @@ public class PayTest extends SdkTestBase {
         assertEquals(0, SDKUtil.getPurchaseList(activity).size());
     }
 
-    /** Job 20: a purchase whose verification could not be sent is kept, and the next payment verifies it. */
+    /** A purchase whose verification could not be sent is kept, and the next payment verifies it. */
     @Test
     public void unsentVerificationIsKeptAndVerifiedAtTheNextPayment() {
         initSdk();

@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 15 to 18: role data, custom events, analytics and GeeTest, the U8 user plug-in MhtUser. */
+/** Role data, custom events, analytics and GeeTest, the U8 user plug-in MhtUser. */
 public class RoleEventsTest extends SdkTestBase {
 
     private static boolean loggedIn() {
@@ -158,7 +158,7 @@ public class RoleEventsTest extends SdkTestBase {
         assertTrue(logs("AppsFlyer").toString().contains("trackEvent failed_purchase {"));
     }
 
-    // Job 18: MhtUser, created by the game's activity as the U8 host does.
+    // MhtUser, created by the game's activity as the U8 host does.
     private final List<String> host = Collections.synchronizedList(new ArrayList<String>());
     private GameActivity game;
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AccountServer.Request;
 
-/** Jobs 12 to 14: Facebook and Google sign-in, account binding, Facebook share and page. */
+/** Facebook and Google sign-in, account binding, Facebook share and page. */
 public class SignInTest extends SdkTestBase {
 
     @Test

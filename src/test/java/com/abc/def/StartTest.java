@@ -29,7 +29,7 @@ import java.util.List;
 
 import server.AccountServer;
 
-/** Job 1: the SDK's start, from the host's application and the game's activity. */
+/** The SDK's start, from the host's application and the game's activity. */
 public class StartTest extends SdkTestBase {
 
     @Test

@@ -37,7 +37,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-/** Jobs 24 and 25: the hot-update bridge and the utilities. */
+/** The hot-update bridge and the utilities. */
 public class UtilitiesTest extends SdkTestBase {
 
     private GameActivity hostGame() {
