@@ -70,14 +70,15 @@ public class GetHttpRequester extends HttpRequester {
                             mHandler.sendEmptyMessage(Handler_ThreadInterrupted);
                             return;
                         }
-                        SDKLogger.d("Http get responseBody: " + result.toString());
+                        String body = result.toString();
+                        SDKLogger.d("Http get responseBody: " + body);
                         // An empty body counts as a server exception, not a success.
-                        if (SDKUtil.isEmpty(result.toString())) {
+                        if (SDKUtil.isEmpty(body)) {
                             mHandler.sendEmptyMessage(Handler_ServerException);
                         } else {
                             Message message = mHandler.obtainMessage();
                             message.what = Handler_Success;
-                            message.obj = result.toString();
+                            message.obj = body;
                             mHandler.sendMessage(message);
                         }
                     } else {

@@ -83,14 +83,15 @@ public class PostHttpRequester extends HttpRequester {
                             mHandler.sendEmptyMessage(Handler_ThreadInterrupted);
                             return;
                         }
-                        SDKLogger.e("Http post responseBody: " + result.toString());
+                        String body = result.toString();
+                        SDKLogger.e("Http post responseBody: " + body);
                         // An empty body counts as a server exception.
-                        if (SDKUtil.isEmpty(result.toString())) {
+                        if (SDKUtil.isEmpty(body)) {
                             mHandler.sendEmptyMessage(Handler_ServerException);
                         } else {
                             Message message = mHandler.obtainMessage();
                             message.what = Handler_Success;
-                            message.obj = result.toString();
+                            message.obj = body;
                             mHandler.sendMessage(message);
                         }
                     } else {

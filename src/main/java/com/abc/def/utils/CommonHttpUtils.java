@@ -80,11 +80,10 @@ public class CommonHttpUtils {
                             SDKConstant.Active_ID = (new JSONObject(jsonObject.getString("data"))).getString("deviceId");
                             SDKUtil.saveActiveId(application, SDKConstant.Active_ID);
                         }
-                        CommonHttpUtils.getInstance().getConfig(application);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        CommonHttpUtils.getInstance().getConfig(application);
                     }
+                    CommonHttpUtils.getInstance().getConfig(application);
                 }
 
                 @Override
